@@ -1,0 +1,12 @@
+package com.evralix.kk.acc;
+
+/**
+ * <pre>
+ *     
+ *     Eventbus event notify init the user info
+ *     
+ * </pre>
+ */
+
+public class AccountInfoUpdateEvent {
+}

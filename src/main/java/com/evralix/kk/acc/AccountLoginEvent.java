@@ -1,0 +1,8 @@
+package com.evralix.kk.acc;
+
+/**
+ * 用户登录事件.
+ */
+
+public class AccountLoginEvent {
+}
