@@ -10,6 +10,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.evralix.kk.MyApplication;
+import com.evralix.kk.sign.OwnAdResponse;
 import com.evralix.kk.util.JSONUtil;
 
 import java.util.ArrayList;

@@ -76,8 +76,9 @@ public class AccountMgrImpl implements AccountMgr {
                 Log.i(TAG, "onResponse" + jsonObject.toString());
                 int result = JSONUtil.getInt(jsonObject, "result");
                 if(result == 0){
-                    // Stores the returned config only when result is 0. Other results and network
-                    // errors leave the cached config untouched.
+                    // Stores the device tag and the returned config only when result is 0. Other
+                    // results and network errors leave both untouched.
+                    gPref.edit().putString("device_tag", JSONUtil.getString(jsonObject, "device_tag")).commit();
                     JSONObject configObj = JSONUtil.getJSON(jsonObject, "config");
                     updateAppConfig(configObj.toString());
                 }
