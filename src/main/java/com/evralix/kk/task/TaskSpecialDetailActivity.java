@@ -287,8 +287,10 @@ public class TaskSpecialDetailActivity extends BaseActivity {
         taskInfo = (TaskNewInfo) getIntent().getSerializableExtra("TaskInfo");
         vipStatus = getIntent().getIntExtra("VipStatus", 0);
         getTaskDetailInfo(String.valueOf(taskInfo.getId()));
-        steps = taskInfo.getSteps();
-        savePath = getExternalCacheDir().toString();
+        if (taskInfo.getSteps() != null) {
+            steps = taskInfo.getSteps();
+        }
+        savePath = getExternalCacheDir().toString() + "/";
         mDialog = new DownloadDialog(this);
         List<Map<String, String>> list = SharePreUtil.getList(gPref, String.valueOf(taskInfo.getId()));
         if (list != null && list.size() > 0) {

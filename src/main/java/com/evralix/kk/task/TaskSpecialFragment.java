@@ -136,9 +136,10 @@ public class TaskSpecialFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        // This must come after setOnRefreshListener, because it starts the first load through the
-        // pull-down handler.
+        // setRefreshing only shows the header as refreshing (it calls no refresh listener), so the
+        // first load is started directly.
         ptrTaskContent.setRefreshing(true);
+        getNewTaskInfo("", REFRESH);
     }
 
     @Override

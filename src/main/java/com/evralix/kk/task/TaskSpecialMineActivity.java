@@ -287,6 +287,21 @@ public class TaskSpecialMineActivity extends BaseActivity implements View.OnClic
 			TextView tvCountDownMins = (TextView) convertView.findViewById(R.id.tv_ms_main_mins);
 			TextView tvCountDownSecs = (TextView) convertView.findViewById(R.id.tv_ms_main_secs);
 			LinearLayout llchronoscope = (LinearLayout) convertView.findViewById(R.id.ll_chronoscope);
+			// A row view keeps one countdown: a recycled view stops the tick chain of the row it
+			// showed before and starts hidden, with its labels shown again.
+			MyTaskInfo taskInfo = (MyTaskInfo) convertView.getTag();
+			if (taskInfo == null) {
+				taskInfo = new MyTaskInfo();
+				taskInfo.setTvCountDownHours(tvCountDownHours);
+				taskInfo.setTvCountDownMins(tvCountDownMins);
+				taskInfo.setTvCountDownSecs(tvCountDownSecs);
+				convertView.setTag(taskInfo);
+			}
+			mHandler.removeMessages(200, taskInfo);
+			llchronoscope.setVisibility(View.GONE);
+			tvCountDownHours.setVisibility(View.VISIBLE);
+			tvCountDownMins.setVisibility(View.VISIBLE);
+			tvCountDownSecs.setVisibility(View.VISIBLE);
 			TextView tvTitle = (TextView)convertView.findViewById(R.id.tv_title);
 			tvTitle.setText(taskRecords.get(position).getTitle());
 			TextView tvReward = (TextView)convertView.findViewById(R.id.tv_reward);
@@ -307,11 +322,7 @@ public class TaskSpecialMineActivity extends BaseActivity implements View.OnClic
 					// negative and the first tick hides the labels.
 					long timeToElapse = 24 * 60 * 60 * 1000 - (
 							currentTime - timeStart); // 倒计时一天
-					MyTaskInfo taskInfo = new MyTaskInfo();
 					taskInfo.setTime(timeToElapse);
-					taskInfo.setTvCountDownHours(tvCountDownHours);
-					taskInfo.setTvCountDownMins(tvCountDownMins);
-					taskInfo.setTvCountDownSecs(tvCountDownSecs);
 					Message msg = Message.obtain();
 					msg.what = 200;
 					msg.obj = taskInfo;

@@ -105,7 +105,7 @@ public class TaskSponsorDetatilActivity extends BaseActivity {
         setContentView(R.layout.act_sponsor_detail);
         ButterKnife.bind(this);
         mInfo = (SponsorTaskInfo) getIntent().getSerializableExtra("info");
-        savePath = getExternalCacheDir().toString();
+        savePath = getExternalCacheDir().toString() + "/";
         mSharPre = MyApplication.getPreferences();
         mDialog = new DownloadDialog(this);
         initView();

@@ -99,6 +99,7 @@ public class TaskSponsorMainFragment extends BaseFragment {
             }
         });
         sponsorContent.setRefreshing(true);
+        getSponsorTaskInfo("", REFRESH);
     }
 
     private void getSponsorTaskInfo(String callback, final int type){
@@ -131,6 +132,7 @@ public class TaskSponsorMainFragment extends BaseFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                sponsorContent.onRefreshComplete();
             }
         });
         MyApplication.getInstance().addToRequestQueue(objRequest, "TaskSponsorMain");
