@@ -14,6 +14,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -111,6 +113,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt("tab", tabSelected);
     }
 
     @Override
@@ -224,6 +227,7 @@ public class HomeActivity extends BaseActivity {
         if (tab == HOME_TAB_RECOMMEND) {
             MobclickAgent.onEvent(this, "TAB_DISCOVERY");
             if (!funnyHomeFragment.isAdded()) {
+                hideShown();
                 getSupportFragmentManager().beginTransaction().add(R.id.home_content, funnyHomeFragment).show(funnyHomeFragment).commitAllowingStateLoss();
             } else {
                 getSupportFragmentManager().beginTransaction()
@@ -236,6 +240,7 @@ public class HomeActivity extends BaseActivity {
         } else if (tab == HOME_TAB_ACCOUNT) {
             if (VersionCheck.isCanShow()) {
                 if (!videoChannelFragment.isAdded()) {
+                    hideShown();
                     getSupportFragmentManager().beginTransaction().add(R.id.home_content, videoChannelFragment).show(videoChannelFragment).commitAllowingStateLoss();
                 } else {
                     getSupportFragmentManager().beginTransaction()
@@ -247,6 +252,7 @@ public class HomeActivity extends BaseActivity {
                 }
             } else {
                 if (!accFragment.isAdded()) {
+                    hideShown();
                     getSupportFragmentManager().beginTransaction().add(R.id.home_content, accFragment).show(accFragment).commitAllowingStateLoss();
                 } else {
                     getSupportFragmentManager().beginTransaction()
@@ -260,6 +266,7 @@ public class HomeActivity extends BaseActivity {
 
         } else if (tab == HOME_TAB_EXCHANGE) {
             if (!exchangeFragment.isAdded()) {
+                hideShown();
                 getSupportFragmentManager().beginTransaction().add(R.id.home_content, exchangeFragment).show(exchangeFragment).commitAllowingStateLoss();
             } else {
                 getSupportFragmentManager().beginTransaction()
@@ -272,6 +279,7 @@ public class HomeActivity extends BaseActivity {
         } else if (tab == HOME_TAB_MORE) {
             if (videoChannelFragment != null) {
                 if (!videoChannelFragment.isAdded()) {
+                    hideShown();
                     getSupportFragmentManager().beginTransaction().add(R.id.home_content, videoChannelFragment).show(videoChannelFragment).commitAllowingStateLoss();
                 } else {
                     getSupportFragmentManager().beginTransaction()
@@ -285,6 +293,7 @@ public class HomeActivity extends BaseActivity {
         } else if (tab == HOME_TAB_TASK) {
             if (taskMainFragment != null) {
                 if (!taskMainFragment.isAdded()) {
+                    hideShown();
                     getSupportFragmentManager().beginTransaction().add(R.id.home_content, taskMainFragment).show(taskMainFragment).commitAllowingStateLoss();
                 } else {
                     getSupportFragmentManager().beginTransaction()
@@ -296,6 +305,15 @@ public class HomeActivity extends BaseActivity {
                 }
             }
         }
+    }
+
+    /** Hides the fragments already shown, so that a tab added for the first time is shown alone. */
+    private void hideShown() {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            transaction.hide(fragment);
+        }
+        transaction.commitAllowingStateLoss();
     }
 
     static int count = 0;
@@ -373,7 +391,7 @@ public class HomeActivity extends BaseActivity {
                 case 96002:
                     // download the update apk
                     DownloadUtil.downloadFile(HomeActivity.this, downloadLink,
-                            savePath + "tempyy.apk", new DownloadUtil.OwnDownloadListener() {
+                            savePath + "/tempyy.apk", new DownloadUtil.OwnDownloadListener() {
                                 @Override
                                 public void onComplete() {
                                     if (mUpdateDialog != null && mUpdateDialog.isShowing()) {

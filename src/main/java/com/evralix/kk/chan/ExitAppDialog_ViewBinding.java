@@ -1,4 +1,4 @@
-package com.evralix.kk.home;
+package com.evralix.kk.chan;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
