@@ -68,7 +68,8 @@ public class SignResultActivity extends BaseActivity {
         mMoney = intent.getIntExtra("amount", 0);
         mSignTime = intent.getIntExtra("persistent_day",0);
         initView();
-
+        // The base calls initData() only for a layout given by getContentView(): register here.
+        initData();
     }
 
     private void initView() {
