@@ -105,6 +105,11 @@ public final class StubServer {
         }
         AccountApi.register(r, s);
         ExchangeApi.register(r, s);
+        TaskApi.register(r, s);
+        SignShakeApi.register(r, s);
+        ContentApi.register(r, s);
+        AdsApi.register(r, s);
+        PayApi.register(r, s);
         WechatApi.register(r, s);
         r.fallback(req -> Assets.serve(s, req));
     }
