@@ -111,6 +111,7 @@ public final class StubServer {
         AdsApi.register(r, s);
         PayApi.register(r, s);
         WechatApi.register(r, s);
+        AdminApi.register(r, s);
         r.fallback(req -> Assets.serve(s, req));
     }
 
