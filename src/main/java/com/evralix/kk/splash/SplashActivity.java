@@ -230,6 +230,7 @@ public class SplashActivity extends BaseActivity {
     private void showOwnAdCommon(final OwnAdResponse ad) {
 
         if (ad != null) {
+            mHandler.removeCallbacks(mEnterHome);
 
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -300,6 +301,7 @@ public class SplashActivity extends BaseActivity {
 
     @OnClick(R.id.ad_timeout)
     void enterHomeAct() {
+        redirectToHome();
     }
 
     private void showAdCommon(final AdLiluping ad) {
