@@ -5,6 +5,7 @@
  * (10, 20, ... 640), once a day. "signin_count" is today's place in the cycle: the streak's
  * length when today is signed, else the day today's sign-in would be (chan/SignDialog draws it
  * that way). A missed day restarts the streak.
+ * Prize names go between "恭喜获得" and "红包" on the app's screens (shake/ShakeActivity, sign/SignGiftNewDialog).
  * Shake: submit_shake draws a prize (coins, weighted by settings.shake_prizes, from the run's
  * seeded random) and starts a cooldown of settings.shake_cooldown seconds; the draw is recorded
  * as the latest winner that load_shake_data shows (prize_money in hundredths at the coin rate).
@@ -33,9 +34,9 @@ final class SignShakeApi {
             LocalDate today = s.today();
             if (a.signDays.contains(today)) {
                 int streak = streak(a, today);
-                JsonObject o = Json.obj("result", 8, "error_info", "今日已签到", "amount", 0, "persistent_day", streak,
-                        "signin_count", cycleDay(streak), "today_signin_status", 1);
-                return Response.json(o);
+                // Already signed today: a plain reply that pays nothing (sign/SignResultActivity shows amount 0 as "今日已签到").
+                return Response.json(Json.ok("amount", 0, "persistent_day", streak, "signin_count", cycleDay(streak),
+                        "today_signin_status", 1, "config", Configs.config(s, a)));
             }
             a.signDays.add(today);
             int streak = streak(a, today);
