@@ -23,13 +23,15 @@ final class TaskApi {
     private TaskApi() {}
 
     static void register(Router r, State s) {
-        // Special tasks in seed order, 5 a page; "callback" = offset cursor, -1 at the end.
+        // The three task lists always send the next cursor, also at the end (then an empty page
+        // follows): their clients take -1 for "no cursor yet" and leave a pull-up unanswered.
+        // Special tasks in seed order, 5 a page; "callback" = offset cursor.
         r.cmd("load_task_list", q -> {
             Account a = s.accountOrNull(q);
             List<JsonObject> all = new ArrayList<>();
             for (JsonObject t : s.tasks) all.add(withPrize(s, a, t));
             State.Page p = State.byOffset(all, q.param("callback"), 5);
-            JsonObject reply = Json.ok("callback", p.more ? p.next : -1, "data", p.items);
+            JsonObject reply = Json.ok("callback", p.next, "data", p.items);
             if (a != null) reply.add("config", Configs.config(s, a));
             return Response.json(reply);
         });
@@ -44,10 +46,10 @@ final class TaskApi {
             return Response.json(Json.ok("data", data));
         });
         r.cmd("submit_task_apply", q -> submit(s, q));
-        // The user's submissions, newest first, 10 a page; each record's id is its task's id.
+        // The user's submissions, newest first, 5 a page; each record's id is its task's id.
         r.cmd("load_task_apply_list", q -> {
             Account a = s.account(q);
-            State.Page p = State.newestFirst(a.submissions, q.param("callback"), 10);
+            State.Page p = State.newestFirst(a.submissions, q.param("callback"), 5);
             JsonArray data = new JsonArray();
             for (JsonObject sub : p.items) {
                 JsonObject t = withPrize(s, a, find(s.tasks, Json.i(sub, "task_id", 0)));
@@ -56,7 +58,7 @@ final class TaskApi {
                 o.addProperty("apply_time", Json.l(sub, "time", 0));
                 data.add(o);
             }
-            return Response.json(Json.ok("callback", p.more ? p.next : -1, "data", data));
+            return Response.json(Json.ok("callback", p.next, "data", data));
         });
         // Trial tasks, 10 a page, with this user's prize states (1 = that prize claimed).
         r.cmd("load_task_list_user_limit", q -> {
@@ -72,7 +74,7 @@ final class TaskApi {
                 all.add(o);
             }
             State.Page p = State.byOffset(all, q.param("callback"), 10);
-            return Response.json(Json.ok("callback", p.more ? p.next : -1, "data", p.items));
+            return Response.json(Json.ok("callback", p.next, "data", p.items));
         });
         r.cmd("submit_task_user_limit", q -> {
             Account a = s.account(q);
