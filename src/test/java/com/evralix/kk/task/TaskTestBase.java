@@ -7,16 +7,23 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.evralix.kk.ServerTest;
+import com.evralix.kk.base.MultipartEntity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -63,11 +70,39 @@ abstract class TaskTestBase extends ServerTest {
         for (int i = 0; i < kv.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
         }
+        send("application/x-www-form-urlencoded", body.toString().getBytes("UTF-8"));
+    }
+
+    /** A special task submission with one screenshot, sent straight to the server (set-up). */
+    static void submitDirect(String tag, int taskId) throws Exception {
+        MultipartEntity entity = new MultipartEntity();
+        entity.addStringPart("cmd", "submit_task_apply");
+        entity.addStringPart("user_id", tag);
+        entity.addStringPart("task_id", String.valueOf(taskId));
+        entity.addStringPart("summary", "summary");
+        entity.addBinaryPart("file1", new byte[]{(byte) 0xFF, (byte) 0xD8, 0});
+        send(entity.getContentType(), entity.getBody());
+    }
+
+    private static void send(String type, byte[] body) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL("http://share.service.example/cmd.jsp").openConnection();
         conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", type);
         try (OutputStream out = conn.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
+            out.write(body);
         }
         conn.getInputStream().close();
+    }
+
+    /** The list's own adapter (without the pull-to-refresh header). */
+    static BaseAdapter data(ListView lv) {
+        return (BaseAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+    }
+
+    /** A small JPEG file, as a gallery or the camera leaves it. */
+    static File jpeg(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(60, 90, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
     }
 }
