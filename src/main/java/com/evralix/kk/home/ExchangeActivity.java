@@ -42,7 +42,7 @@ import com.evralix.kk.base.BaseActivity;
 import com.evralix.kk.base.MyItemDecoration;
 import com.evralix.kk.base.MyJSONObjectRequest;
 import com.evralix.kk.base.UIToastUtil;
-import com.evralix.kk.chan.ExchangeExplainDialog;
+import com.evralix.kk.chan.CoinExchangeExplainDialog;
 import com.evralix.kk.util.FvcRequestUtils;
 import com.evralix.kk.util.JSONUtil;
 import com.evralix.kk.util.UTF8StringRequest;
@@ -146,7 +146,7 @@ public class ExchangeActivity extends BaseActivity {
                 break;
             case R.id.btn_page_help:
                 if (dialog == null) {
-                    dialog = new ExchangeExplainDialog(this);
+                    dialog = new CoinExchangeExplainDialog(this);
                 }
                 dialog.show();
                 break;
@@ -156,7 +156,7 @@ public class ExchangeActivity extends BaseActivity {
     public static final int MSG_LOGIN_CONFIRM = 0;   //登录中
     public static final int MSG_LOGIN_CANCEL = 1;
 
-    private ExchangeExplainDialog dialog;
+    private CoinExchangeExplainDialog dialog;
     private Dialog loginLoadingDlg;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -201,7 +201,7 @@ public class ExchangeActivity extends BaseActivity {
                         view.setTag(code);
                     }
                 } else {
-                    String errInfo = JSONUtil.getString(jsonObj, "errot_info");
+                    String errInfo = JSONUtil.getString(jsonObj, "error_info");
                     if (errInfo != null && !"".equals(errInfo)) {
                         Toast.makeText(ExchangeActivity.this, errInfo, Toast.LENGTH_LONG).show();
                     }
