@@ -159,6 +159,9 @@ public final class StubServer {
             kmf.init(ks, pass);
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(kmf.getKeyManagers(), null, null);
+            // Sets up the JDK's TLS classes now: inside a Robolectric JVM, Conscrypt is added as the first
+            // provider later, and their set-up then fails (binary EC curves), so no CONNECT would work.
+            ctx.getSocketFactory().createSocket().close();
             return ctx;
         } catch (Exception e) {
             throw new IllegalStateException("stub server: cannot load " + p12, e);

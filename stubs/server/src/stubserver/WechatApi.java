@@ -43,7 +43,7 @@ final class WechatApi {
         if (!code.startsWith("wxcode_")) return null;
         String rest = code.substring(7);
         int cut = rest.lastIndexOf('_');
-        if (cut <= 0 || !rest.substring(cut + 1).matches("\\d+")) return null;
+        if (cut <= 0 || !rest.substring(cut + 1).matches("[0-9a-zA-Z]+")) return null;
         return rest.substring(0, cut);
     }
 
