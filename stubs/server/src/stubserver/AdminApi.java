@@ -17,8 +17,9 @@
  *   GET  /order_paid?out_trade_no=<no>  the billing service confirms payment: order paid, VIP granted
  *   GET  /accounts                      [{user, nickname, openid, mobile, invitecode}]
  *   GET  /account?user=<tag>[&coins=N][&balance=N][&days_ago=D][&follow_official=0|1][&disabled=0|1]
- *                                       adds coins / cash (hundredths; a trade record, dated D days ago),
- *                                       sets the flags; replies the account's config and records
+ *                [&withdrawals=N]       adds coins / cash (hundredths; a trade record, dated D days ago),
+ *                                       sets the flags; N past withdrawals of 1.00..N.00 yuan (the oldest
+ *                                       largest, a minute apart); replies the account's config and records
  *   GET  /review?user=<tag>&task=<id>&status=3|2   passes (pays the prize) or rejects a task submission
  *   GET  /clock?add_days=N              moves the server's clock N days forward (cumulative); {"today"}
  */
@@ -125,6 +126,7 @@ final class AdminApi {
         long back = q.intParam("days_ago", 0) * 86_400_000L;
         if (q.intParam("coins", 0) != 0) give(s, a, State.COINS, q.intParam("coins", 0), back);
         if (q.intParam("balance", 0) != 0) give(s, a, 1, q.intParam("balance", 0), back);
+        for (int i = q.intParam("withdrawals", 0); i > 0; i--) s.withdrawal(a, 100 * i, "提现到微信", s.now() - back - i * 60_000L);
         if (!q.param("follow_official").isEmpty()) a.followsOfficial = q.param("follow_official").equals("1");
         if (!q.param("disabled").isEmpty()) a.disabled = q.param("disabled").equals("1");
         return ok(Json.ok("user", a.tag, "config", Configs.config(s, a), "mobile", a.mobile, "follow_official", a.followsOfficial,

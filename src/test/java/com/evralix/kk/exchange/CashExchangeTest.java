@@ -74,4 +74,28 @@ public class CashExchangeTest extends ExchangeTests {
         act.findViewById(R.id.tv_ex_record).performClick();
         assertEquals(ExchangeRecordActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
+
+    private static String money(RecyclerView rv, int pos) {
+        return ((TextView) row(rv, pos).findViewById(R.id.tv_record_money)).getText().toString();
+    }
+
+    @Test
+    public void records_newestFirst_paged() throws Exception {
+        String tag = awaitDeviceTag();
+        admin("account?user=" + tag + "&withdrawals=12");
+        ExchangeRecordActivity act = Robolectric.buildActivity(ExchangeRecordActivity.class).setup().get();
+        final RecyclerView rv = (RecyclerView) act.findViewById(R.id.rv_exchange_record);
+        await("first page", () -> rv.getAdapter().getItemCount() == 10);
+        assertEquals("提现1.00元", money(rv, 0));
+        assertEquals("提现10.00元", money(rv, 9));
+
+        rv.scrollBy(0, 100000);
+        await("next page", () -> rv.getAdapter().getItemCount() == 12);
+        assertEquals("提现12.00元", money(rv, 11));
+        shadowOf(Looper.getMainLooper()).idle();
+        rv.scrollBy(0, -100);
+        rv.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals("nothing after the last page", 12, rv.getAdapter().getItemCount());
+    }
 }
