@@ -89,11 +89,12 @@ public class CashExchangeTest extends ExchangeTests {
         assertEquals("提现1.00元", money(rv, 0));
         assertEquals("提现10.00元", money(rv, 9));
 
+        rv.scrollBy(0, -100000);
         rv.scrollBy(0, 100000);
         await("next page", () -> rv.getAdapter().getItemCount() == 12);
         assertEquals("提现12.00元", money(rv, 11));
         shadowOf(Looper.getMainLooper()).idle();
-        rv.scrollBy(0, -100);
+        rv.scrollBy(0, -100000);
         rv.scrollBy(0, 100000);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals("nothing after the last page", 12, rv.getAdapter().getItemCount());
