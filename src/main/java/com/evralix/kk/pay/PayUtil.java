@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.evralix.kk.MyApplication;
 import com.evralix.kk.base.MyJSONObjectRequest;
+import com.evralix.kk.chan.VipPaySuccessEvent;
 import com.evralix.kk.util.AndroidUtil;
 import com.evralix.kk.util.FvcRequestUtils;
 import com.evralix.kk.util.JSONUtil;
@@ -15,6 +16,7 @@ import com.evralix.kk.util.JSONUtil;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -143,6 +145,7 @@ public class PayUtil {
                         // rather than a success.
                         int result = JSONUtil.getInt(jsonObject, "result", -1);
                         if(result == 0){
+                            EventBus.getDefault().post(new VipPaySuccessEvent());
                             listener.onPaySuccess(jsonObject);
                         } else {
                             listener.onPayFailure();

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.evralix.kk.R;
-import com.evralix.kk.sign.AdLilupingReponse;
+import com.evralix.kk.ads.AdLiluping;
 
 import java.text.DecimalFormat;
 
@@ -55,7 +55,7 @@ public class SponsorGiftDialog extends Dialog {
     private final int GETADINFO = 9046;
     private ImageView imgShakeGift;
     private Handler mHandler = new Handler();
-    private AdLilupingReponse ad;
+    private AdLiluping ad;
     private DecimalFormat df = new DecimalFormat("##0.00");
     private ImageView ivAd;
     /**

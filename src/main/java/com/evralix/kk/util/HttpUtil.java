@@ -28,7 +28,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.params.HttpClientParams;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.protocol.HTTP;
@@ -172,14 +172,12 @@ public class HttpUtil {
 
     if (!StringUtil.isEmpty(url)) {
       try {
-        HttpClient httpclient = new DefaultHttpClient();
+        HttpClient httpclient = new SystemDefaultHttpClient();
         HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), timeout);
         HttpConnectionParams.setSoTimeout(httpclient.getParams(), timeout + 2000);
         HttpClientParams.setRedirecting(httpclient.getParams(), true);
         
         HttpUriRequest httpRequest = new HttpGet(url.trim());
-        httpRequest.addHeader("User-Agent", "example-token-agent");
-        httpRequest.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
         
         // 建立HTTPPost对象
         if (!StringUtil.isEmpty(params)) {// 有参数
@@ -198,6 +196,8 @@ public class HttpUtil {
           } catch (UnsupportedEncodingException e) {
           }
         }
+        httpRequest.addHeader("User-Agent", "example-token-agent");
+        httpRequest.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
         response = httpclient.execute(httpRequest);
       } catch (UnknownHostException e) {
       }

@@ -64,8 +64,8 @@ public class UserManager {
     }
 
     /**
-     * Posts a load_config request for the given user id. The response is logged and its
-     * config.user_info object is extracted.
+     * Posts a load_config request for the given user id and hands its config.user_info to the
+     * callback.
      */
     public void loadUser(String id, Callback callback) {
         Map<String, String> params = new HashMap<>();
@@ -87,6 +87,11 @@ public class UserManager {
                         Log.i(TAG, "onResponse " + response.toString());
                         JSONObject config = JSONUtil.getJSON(response, "config");
                         JSONObject user_info = JSONUtil.getJSON(config, "user_info");
+                        if (user_info != null) {
+                            callback.onSuccess(gson.fromJson(user_info.toString(), UserInfo.class));
+                        } else {
+                            callback.onFailure(-1, "用户不存在");
+                        }
                     }
                 }, new Response.ErrorListener() {
 
