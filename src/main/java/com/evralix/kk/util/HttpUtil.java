@@ -22,13 +22,13 @@ import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.params.HttpClientParams;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.protocol.HTTP;
@@ -172,7 +172,8 @@ public class HttpUtil {
 
     if (!StringUtil.isEmpty(url)) {
       try {
-        HttpClient httpclient = new SystemDefaultHttpClient();
+        DefaultHttpClient httpclient = new DefaultHttpClient();
+        httpclient.setRoutePlanner(new ProxySelectorRoutePlanner(httpclient.getConnectionManager().getSchemeRegistry(), null));
         HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), timeout);
         HttpConnectionParams.setSoTimeout(httpclient.getParams(), timeout + 2000);
         HttpClientParams.setRedirecting(httpclient.getParams(), true);
