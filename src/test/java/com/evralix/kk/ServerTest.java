@@ -5,10 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import com.evralix.kk.acc.model.AccountMgrImpl;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -22,9 +18,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.BeforeClass;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the app's tests: brings up stubs/server (once per JVM, outside Robolectric's sandbox)
@@ -47,17 +41,6 @@ public abstract class ServerTest {
             loader.loadClass("stubserver.StubServer").getMethod("start").invoke(null);
             System.setProperty("stub.started", "true");
         }
-    }
-
-    /**
-     * Statics outlive a test: drops the account manager made with this test's application (the next
-     * test's application makes its own), and lets ButterKnife take clicks again (a click turns them
-     * off until the main looper runs once more).
-     */
-    @After
-    public void resetStatics() {
-        ReflectionHelpers.setStaticField(AccountMgrImpl.class, "_INSTANCE", null);
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** Runs the main looper until condition holds; fails after timeoutMs of real time. */

@@ -2,12 +2,15 @@ package com.evralix.kk;
 
 import android.content.SharedPreferences;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.evralix.kk.acc.model.AccountMgrImpl;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app as a new process starts it: Robolectric keeps the app's classes loaded from one test to
@@ -28,6 +31,8 @@ public class TestApplication extends MyApplication {
             MyApplication.getInstance().getRequestQueue().stop();
         }
         AccountMgrImpl._INSTANCE = null;
+        // ButterKnife turns clicks off until the looper runs again; a test may end before it does
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         super.onCreate();
         restatic();
     }
