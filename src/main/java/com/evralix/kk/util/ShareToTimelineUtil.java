@@ -7,26 +7,19 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.evralix.kk.MyApplication;
 import com.evralix.kk.R;
-import com.evralix.kk.base.MyJSONObjectRequest;
+import com.evralix.kk.api.remote.YYVideoApi;
+import com.evralix.kk.api.resp.BaseResponse;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.util.Map;
-
-import org.json.JSONObject;
-
 /**
  * Shares the user's invite through WeChat: the invite picture with the invite code written on it,
  * to a friend (chat) or to the timeline. A share WeChat takes is reported to the server, which
- * rewards it.
+ * rewards it; the reply is not read (the invite page reloads the account when shown again).
  */
 public class ShareToTimelineUtil {
 
@@ -36,14 +29,16 @@ public class ShareToTimelineUtil {
     /** Sends the invite picture to a WeChat friend and reports it (share_immediate_bonus). */
     public static void shareToFriendsImg(Context context, String inviteCode) {
         if (send(context, inviteCode, SendMessageToWX.Req.WXSceneSession)) {
-            report(FvcRequestUtils.getAddAccountShareBonusParams());
+            YYVideoApi.post(FvcRequestUtils.URL_BASE_SHARE, FvcRequestUtils.getAddAccountShareBonusParams(),
+                    BaseResponse.class, null);
         }
     }
 
     /** Sends the invite picture to the WeChat timeline and reports it (shared_to_timeline). */
     public static void shareToBitampWithText(Context context, String inviteCode) {
         if (send(context, inviteCode, SendMessageToWX.Req.WXSceneTimeline)) {
-            report(FvcRequestUtils.getReportTimelineParams());
+            YYVideoApi.post(FvcRequestUtils.URL_BASE_SHARE, FvcRequestUtils.getReportTimelineParams(),
+                    BaseResponse.class, null);
         }
     }
 
@@ -75,20 +70,5 @@ public class ShareToTimelineUtil {
         new Canvas(picture).drawText(context.getString(R.string.share_invite_code, inviteCode),
                 picture.getWidth() / 2f, picture.getHeight() * 0.8f, paint);
         return picture;
-    }
-
-    /** The reply (the reward) is not read here; the invite page reloads the account when shown again. */
-    private static void report(Map<String, String> params) {
-        MyJSONObjectRequest request = new MyJSONObjectRequest(Request.Method.POST, FvcRequestUtils.URL_BASE_SHARE, params,
-                new Response.Listener<JSONObject>() {
-                    @Override
-                    public void onResponse(JSONObject response) {
-                    }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                    }
-                });
-        MyApplication.getInstance().addToRequestQueue(request);
     }
 }
