@@ -173,7 +173,9 @@ public class HttpUtil {
     if (!StringUtil.isEmpty(url)) {
       try {
         DefaultHttpClient httpclient = new DefaultHttpClient();
-        httpclient.setRoutePlanner(new ProxySelectorRoutePlanner(httpclient.getConnectionManager().getSchemeRegistry(), null));
+        // the system's proxy settings, as Android's own DefaultHttpClient takes them
+        httpclient.setRoutePlanner(new ProxySelectorRoutePlanner(
+            httpclient.getConnectionManager().getSchemeRegistry(), null));
         HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), timeout);
         HttpConnectionParams.setSoTimeout(httpclient.getParams(), timeout + 2000);
         HttpClientParams.setRedirecting(httpclient.getParams(), true);
