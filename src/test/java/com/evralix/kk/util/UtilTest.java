@@ -49,7 +49,8 @@ public class UtilTest extends ServerTest {
         UserManager users = UserManager.getInstance(MyApplication.getInstance());
         users.loadUser(tag, callback);
         await("the user", () -> answers.size() == 1);
-        assertEquals(AccountMgrImpl.getInstance(null).getAccount().invitecode, ((UserInfo) answers.get(0)).invitecode);
+        assertEquals(AccountMgrImpl.getInstance(MyApplication.getInstance()).getAccount().invitecode,
+                ((UserInfo) answers.get(0)).invitecode);
         users.loadUser("no-such-user", callback);
         await("the answer for a missing user", () -> answers.size() == 2);
         assertEquals(-1, answers.get(1));
@@ -65,7 +66,7 @@ public class UtilTest extends ServerTest {
         params.put("cmd", "load_config");
         params.put("user_id", tag);
         JSONObject reply = new JSONObject(HttpUtil.getString(FvcRequestUtils.URL_BASE_INFO, params));
-        assertEquals(AccountMgrImpl.getInstance(null).getAccount().invitecode,
+        assertEquals(AccountMgrImpl.getInstance(MyApplication.getInstance()).getAccount().invitecode,
                 reply.getJSONObject("config").getJSONObject("user_info").getString("13"));
 
         File file = new File(MyApplication.getInstance().getCacheDir(), "dl/invite.png");
