@@ -29,7 +29,6 @@ import com.evralix.kk.chan.NetControl;
 import com.evralix.kk.chan.VipPaySuccessEvent;
 
 import java.text.DecimalFormat;
-import java.util.Calendar;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -103,15 +102,13 @@ public class AccountBalanceActivityXRV extends BaseActivity {
         mPageTitle.setText("帐户明细");
 
         AccountInfo acc = accMgr.getAccount();
-        // balance_jf is in hundredths, so 1234 shows as "12.34".
-        mAccBalanceTotal.setText(df.format(acc.balance_jf / 100f));
-        Calendar cal = Calendar.getInstance();
-        int day = cal.get(Calendar.DAY_OF_MONTH);
-        int dayofweek = cal.get(Calendar.DAY_OF_WEEK);
-        // This figure comes from the date only, not from the account. Day 15 on a Wednesday
-        // (DAY_OF_WEEK 4) gives 15 + 30 + 8 = 53, shown as "53.00". The result always lies between
-        // 33 and 75.
-        mAccBalanceToday.setText(df.format(day+30+dayofweek*2));
+        if(null != acc) {
+            // balance_jf is in hundredths, so 1234 shows as "12.34".
+            mAccBalanceTotal.setText(df.format(acc.balance_jf / 100f));
+            // The account's own daily figure: yesterday's income (mYesBalance, hundredths), as the
+            // exchange tab shows it.
+            mAccBalanceToday.setText(df.format(acc.mYesBalance / 100f));
+        }
 
         {
             mRvBalance.setHasFixedSize(true);

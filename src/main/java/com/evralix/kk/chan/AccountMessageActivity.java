@@ -113,6 +113,9 @@ public class AccountMessageActivity extends BaseActivity {
 
                                 }
                             });
+                } else {
+                    // No user: nothing to load, so the refresh ends here.
+                    mXRV.stopRefresh();
                 }
             }
 
