@@ -57,11 +57,12 @@ public class AccountMgrImpl implements AccountMgr {
 
     /**
      * Only the first call creates the instance, and its context must be the MyApplication object
-     * or the cast throws. Later calls ignore their context.
+     * or the cast throws. Later calls ignore their context, unless it is another MyApplication
+     * object (a new application run): that gets its own instance.
      */
     public static AccountMgrImpl getInstance(Context context){
         AccountMgrImpl mgr = null;
-        if(_INSTANCE == null){
+        if(_INSTANCE == null || (context instanceof MyApplication && _INSTANCE.app != context)){
             _INSTANCE = new AccountMgrImpl((MyApplication)context);
         }
         mgr = _INSTANCE;
