@@ -24,7 +24,6 @@ import com.evralix.kk.base.MyJSONObjectRequest;
 import com.evralix.kk.util.FvcRequestUtils;
 import com.evralix.kk.util.JSONUtil;
 
-import java.text.DecimalFormat;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -39,7 +38,6 @@ public class AccountAddCodeDialog extends Dialog {
 
 	private Handler parentHandler;
 	private Handler mHandler = new Handler();
-	private DecimalFormat df = new DecimalFormat("##0.0");
 
 	public AccountAddCodeDialog(Context ctx) {
 		super(ctx, R.style.style_dialog_general);
@@ -97,11 +95,10 @@ public class AccountAddCodeDialog extends Dialog {
 						// "already claimed", whatever the server meant.
 						if (0 == result) {
 							MobclickAgent.onEvent(mContext, "20_009");
-							// The amount is divided by 100 and formatted with one decimal. For
-							// example, 1250 shows as "12.5" and 300 as "3.0".
+							// The amount is in coins, as the server grants it: 100 shows as "100金币".
 							int amount = JSONUtil.getInt(obj, "amount");
 							Toast.makeText(mContext,
-									"您成功领取" + df.format(amount / 100f) + "元", Toast.LENGTH_LONG).show();
+									"您成功领取" + amount + "金币", Toast.LENGTH_LONG).show();
 
 						} else {
 							// 您已成功领取过
