@@ -26,6 +26,7 @@ final class AccountApi {
         r.cmd("load_config", q -> ok(Json.ok("config", Configs.config(s, s.account(q)))));
         r.cmd("login_wx", q -> loginWx(s, q));
         r.cmd("send_verify_code", q -> {
+            s.account(q);
             String mobile = mobile(q);
             String code = String.format("%04d", s.random.nextInt(10000));
             s.verifyCodes.put(mobile, code);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for WeChat's sign-in service (https://api.weixin.qq.com, reached through CONNECT):
- * a plain stand-in, not a rebuild. An authorization code has the form wxcode_<user>_<n> (as the
+ * a plain stand-in, not a rebuild. An authorization code has the form wxcode_<user>_<hex> (as the
  * WeChat SDK stand-in hands it out); each code works once. The openid, unionid, nickname and
  * head image follow from <user>, so the same user always gets the same openid.
  */
@@ -38,12 +38,12 @@ final class WechatApi {
         });
     }
 
-    /** <user> of "wxcode_<user>_<n>", or null when the code is not of that form. */
+    /** <user> of "wxcode_<user>_<hex>", or null when the code is not of that form. */
     static String userOf(String code) {
         if (!code.startsWith("wxcode_")) return null;
         String rest = code.substring(7);
         int cut = rest.lastIndexOf('_');
-        if (cut <= 0 || !rest.substring(cut + 1).matches("\\d+")) return null;
+        if (cut <= 0 || !rest.substring(cut + 1).matches("[0-9a-f]+")) return null;
         return rest.substring(0, cut);
     }
 

@@ -34,7 +34,7 @@ public class StatementTest extends ServerTest {
         for (int coins = 1; coins <= 10; coins++) {
             admin("account?user=" + tag + "&coins=" + coins);
         }
-        // The newest record: 2.50 yuan of cash, earned yesterday.
+        // The oldest record: 2.50 yuan of cash, earned yesterday.
         JSONObject acc = admin("account?user=" + tag + "&balance=250&days_ago=1");
         AccountMgrImpl.getInstance(MyApplication.getInstance()).updateAppConfig(acc.getJSONObject("config").toString());
         JSONObject user = acc.getJSONObject("config").getJSONObject("user_info");
@@ -46,16 +46,16 @@ public class StatementTest extends ServerTest {
 
         RecyclerView rv = (RecyclerView) act.findViewById(R.id.rv_acc_balance);
         await("first page", () -> rv.getAdapter().getItemCount() == 10);
-        assertEquals("零钱+2.50", rowText(rv, 0, R.id.item_acc_balance_amount));
-        assertEquals("+10", rowText(rv, 1, R.id.item_acc_balance_amount));
-        assertEquals("系统赠送金币", rowText(rv, 1, R.id.label_acc_balance));
+        assertEquals("+10", rowText(rv, 0, R.id.item_acc_balance_amount));
+        assertEquals("系统赠送金币", rowText(rv, 0, R.id.label_acc_balance));
+        assertEquals("+1", rowText(rv, 9, R.id.item_acc_balance_amount));
 
         String newest = newestMessage(tag);
         await("message strip", () -> newest.equals(text(act, R.id.tv_txt)));
 
         rv.scrollBy(0, 100_000);
         await("next page", () -> rv.getAdapter().getItemCount() == trades);
-        assertEquals("+1", rowText(rv, 10, R.id.item_acc_balance_amount));
+        assertEquals("零钱+2.50", rowText(rv, 10, R.id.item_acc_balance_amount));
     }
 
     @Test

@@ -57,12 +57,11 @@ public class AccountMgrImpl implements AccountMgr {
 
     /**
      * Only the first call creates the instance, and its context must be the MyApplication object
-     * or the cast throws. Later calls ignore their context, unless it is another MyApplication
-     * object (a new application run): that gets its own instance.
+     * or the cast throws. Later calls ignore their context.
      */
     public static AccountMgrImpl getInstance(Context context){
         AccountMgrImpl mgr = null;
-        if(_INSTANCE == null || (context instanceof MyApplication && _INSTANCE.app != context)){
+        if(_INSTANCE == null){
             _INSTANCE = new AccountMgrImpl((MyApplication)context);
         }
         mgr = _INSTANCE;
