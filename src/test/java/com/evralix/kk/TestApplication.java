@@ -10,6 +10,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app as a new process starts it: Robolectric keeps the app's classes loaded from one test to
@@ -30,6 +31,8 @@ public class TestApplication extends MyApplication {
             MyApplication.getInstance().getRequestQueue().stop();
         }
         AccountMgrImpl._INSTANCE = null;
+        // ButterKnife turns clicks off until the looper runs again; a test may end before it does
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         super.onCreate();
         restatic();
     }
