@@ -40,10 +40,6 @@ public class TestApplication extends MyApplication {
     /** Singletons dropped; fields that hold the application or its preferences re-pointed. */
     private void restatic() {
         try {
-            // ButterKnife's click debouncing, closed by a tap whose reopening the last test's looper dropped.
-            Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            debounce.setAccessible(true);
-            debounce.setBoolean(null, true);
             for (String name : SINGLETONS) {
                 Class<?> type = Class.forName(name);
                 for (Field field : type.getDeclaredFields()) {
