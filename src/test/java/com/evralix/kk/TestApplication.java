@@ -40,10 +40,6 @@ public class TestApplication extends MyApplication {
     /** Singletons dropped; fields that hold the application or its preferences re-pointed. */
     private void restatic() {
         try {
-            // ButterKnife turns clicks back on by a message, which the last test's looper may have dropped
-            Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-            clicks.setAccessible(true);
-            clicks.set(null, true);
             for (String name : SINGLETONS) {
                 Class<?> type = Class.forName(name);
                 for (Field field : type.getDeclaredFields()) {
