@@ -83,8 +83,8 @@ public class RecommendReadingFragment extends BaseFragmentNew implements NewsAda
                 QianBabyApi.getNews(0, 5, new ResultCallback<GetNewsListResponse>() {
                     @Override
                     public void onSuccess(Response response, GetNewsListResponse news) {
-                        mNewsList.clear();
                         if (news != null && news.error == 0) {
+                            mNewsList.clear();
                             if (news.data != null) {
                                 mNewsList.addAll(news.data);
                             }
@@ -92,14 +92,12 @@ public class RecommendReadingFragment extends BaseFragmentNew implements NewsAda
                             mNewsAdapter.notifyDataSetChanged();
                         }
 
-                        // The header stops only after a success or a failure; onError leaves it
-                        // running.
                         mXrvReading.stopRefresh();
                     }
 
                     @Override
                     public void onError(Response response, String errMsg) {
-
+                        mXrvReading.stopRefresh();
                     }
 
                     @Override
@@ -127,7 +125,7 @@ public class RecommendReadingFragment extends BaseFragmentNew implements NewsAda
 
                     @Override
                     public void onError(Response response, String errMsg) {
-
+                        mXrvReading.stopLoadMore();
                     }
 
                     @Override

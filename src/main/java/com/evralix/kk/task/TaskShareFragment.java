@@ -13,6 +13,7 @@ import com.evralix.kk.api.ResultCallback;
 import com.evralix.kk.api.remote.QianBabyApi;
 import com.evralix.kk.api.resp.GetNewsListResponse;
 import com.evralix.kk.base.BaseFragmentNew;
+import com.evralix.kk.chan.NewsAdapter;
 import com.evralix.kk.chan.RecommendReadWebViewActivity;
 
 import java.util.ArrayList;
@@ -71,8 +72,8 @@ public class TaskShareFragment extends BaseFragmentNew implements NewsAdapter.Ne
                 QianBabyApi.getNews(0, 5, new ResultCallback<GetNewsListResponse>() {
                     @Override
                     public void onSuccess(Response response, GetNewsListResponse o) {
-                        mNewsList.clear();
                         if (o != null && o.error == 0) {
+                            mNewsList.clear();
                             if (o.data != null) {
                                 mNewsList.addAll(o.data);
                             }
@@ -83,6 +84,7 @@ public class TaskShareFragment extends BaseFragmentNew implements NewsAdapter.Ne
 
                     @Override
                     public void onError(Response response, String errMsg) {
+                        mXrvReading.stopRefresh();
                     }
 
                     @Override
@@ -119,6 +121,7 @@ public class TaskShareFragment extends BaseFragmentNew implements NewsAdapter.Ne
 
                     @Override
                     public void onError(Response response, String errMsg) {
+                        mXrvReading.stopLoadMore();
                     }
 
                     @Override
