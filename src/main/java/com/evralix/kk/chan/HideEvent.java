@@ -1,8 +1,7 @@
 package com.evralix.kk.chan;
 
 /**
- * Posted when the app runs in its reduced (review) mode; the channel home hides its sign-in and
- * help buttons.
+ * Carries no data; only its type tells receivers what happened.
  */
 public class HideEvent {
 }

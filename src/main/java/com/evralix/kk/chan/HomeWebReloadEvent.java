@@ -1,7 +1,7 @@
 package com.evralix.kk.chan;
 
 /**
- * Posted when the home tab is selected again; the home tab's web page reloads.
+ * Carries no data; only its type tells receivers what happened.
  */
 public class HomeWebReloadEvent {
 }
