@@ -15,10 +15,12 @@ final class ContentApi {
     private ContentApi() {}
 
     static void register(Router r, State s) {
-        // {"result":0,"callback":<next offset or -1>,"data":[{id,title,show,thumb,url}]}, 6 a page.
+        // {"result":0,"callback":<next offset>,"data":[{id,title,show,thumb,url}]}, 6 a page. The app
+        // sends the callback back as it is and -1 asks for the first page, so past the end the
+        // callback stays at the end (an empty page), not -1.
         r.cmd("video_list", q -> {
             State.Page p = State.byOffset(s.videos, q.param("callback"), 6);
-            return Response.json(Json.ok("callback", p.more ? p.next : -1, "data", p.items));
+            return Response.json(Json.ok("callback", p.next, "data", p.items));
         });
         r.route("api.qianbaby.example", "/news/list", q -> {
             int count = Math.max(1, Math.min(20, q.intParam("count", 5)));
