@@ -307,11 +307,13 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    /** Hides the fragments already shown, so that a tab added for the first time is shown alone. */
+    /** Hides the tabs' fragments already added, so that a tab added for the first time is shown alone. */
     private void hideShown() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            transaction.hide(fragment);
+        for (Fragment fragment : new Fragment[]{funnyHomeFragment, accFragment, exchangeFragment, taskMainFragment, videoChannelFragment}) {
+            if (fragment != null && fragment.isAdded()) {
+                transaction.hide(fragment);
+            }
         }
         transaction.commitAllowingStateLoss();
     }
