@@ -16,7 +16,6 @@ import com.bumptech.glide.Glide;
 import com.evralix.kk.R;
 import com.evralix.kk.acc.AccountBalanceActivityXRV;
 import com.evralix.kk.acc.AccountInfoUpdateEvent;
-import com.evralix.kk.acc.BindWechatDialog;
 import com.evralix.kk.acc.ExitAccountDialog;
 import com.evralix.kk.acc.model.AccountInfo;
 import com.evralix.kk.base.BaseFragment;
@@ -30,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The account tab: the stored account (nickname, head image, coins, balance) and the way to the
- * account screens, WeChat or phone login and log out.
+ * account screens, phone login and log out.
  */
 public class HomeAccountFragment extends BaseFragment implements View.OnClickListener {
 
@@ -38,7 +37,6 @@ public class HomeAccountFragment extends BaseFragment implements View.OnClickLis
     private TextView tvNick;
     private TextView tvCoin;
     private TextView tvBalance;
-    private View btnWechatLogin;
     private View btnPhoneLogin;
     private View btnExit;
     private DecimalFormat df = new DecimalFormat("##0.00");
@@ -63,10 +61,8 @@ public class HomeAccountFragment extends BaseFragment implements View.OnClickLis
         tvNick = (TextView) view.findViewById(R.id.tv_nickname);
         tvCoin = (TextView) view.findViewById(R.id.tv_coin);
         tvBalance = (TextView) view.findViewById(R.id.tv_balance);
-        btnWechatLogin = view.findViewById(R.id.btn_wechat_login);
         btnPhoneLogin = view.findViewById(R.id.btn_phone_login);
         btnExit = view.findViewById(R.id.btn_exit_account);
-        btnWechatLogin.setOnClickListener(this);
         btnPhoneLogin.setOnClickListener(this);
         btnExit.setOnClickListener(this);
         view.findViewById(R.id.tv_acc_balance).setOnClickListener(this);
@@ -99,9 +95,6 @@ public class HomeAccountFragment extends BaseFragment implements View.OnClickLis
             case R.id.btn_phone_login:
                 startActivity(new Intent(getContext(), RegisterActivity.class));
                 break;
-            case R.id.btn_wechat_login:
-                new BindWechatDialog(getContext()).show();
-                break;
             case R.id.btn_exit_account:
                 new ExitAccountDialog(getContext(), mHandler).show();
                 break;
@@ -111,16 +104,14 @@ public class HomeAccountFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * ExitAccountDialog's confirm: forgets the WeChat and phone login and the stored config and
-     * account.
+     * ExitAccountDialog's confirm: forgets the WeChat and phone login; the config and account stay
+     * with the device.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             gPref.edit().remove("wechat_open_id").remove("wechat_access_token")
                     .remove("phone_register").commit();
-            accMgr.updateAppConfig("");
-            accMgr.updateAccount("");
             showAccount();
         }
     };
@@ -157,7 +148,6 @@ public class HomeAccountFragment extends BaseFragment implements View.OnClickLis
             Glide.clear(ivHead);
             ivHead.setImageResource(R.mipmap.img_head_default);
         }
-        btnWechatLogin.setVisibility(login ? View.GONE : View.VISIBLE);
         btnPhoneLogin.setVisibility(login ? View.GONE : View.VISIBLE);
         btnExit.setVisibility(login ? View.VISIBLE : View.GONE);
     }

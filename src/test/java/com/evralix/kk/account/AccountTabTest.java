@@ -2,7 +2,6 @@ package com.evralix.kk.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +16,12 @@ import com.evralix.kk.MyApplication;
 import com.evralix.kk.R;
 import com.evralix.kk.ServerTest;
 import com.evralix.kk.acc.AccountBalanceActivityXRV;
-import com.evralix.kk.acc.BindWechatDialog;
 import com.evralix.kk.acc.ExitAccountDialog;
 import com.evralix.kk.acc.model.AccountMgrImpl;
 import com.evralix.kk.chan.AccountAddInviteCodeActivity;
 import com.evralix.kk.chan.AccountMessageActivity;
 import com.evralix.kk.chan.HomeAccountFragment;
+import com.evralix.kk.chan.MasterFragment;
 import com.evralix.kk.register.RegisterActivity;
 
 import org.json.JSONObject;
@@ -91,7 +90,6 @@ public class AccountTabTest extends ServerTest {
         assertEquals("小明", text(R.id.tv_nickname));
         assertEquals(String.valueOf(user.getInt("29")), text(R.id.tv_coin));
         assertEquals(String.format("%.2f", user.getInt("30") / 100f), text(R.id.tv_balance));
-        assertEquals(View.GONE, view(R.id.btn_wechat_login).getVisibility());
         assertEquals(View.GONE, view(R.id.btn_phone_login).getVisibility());
 
         assertEquals(AccountBalanceActivityXRV.class.getName(), opened(R.id.tv_acc_balance));
@@ -102,20 +100,18 @@ public class AccountTabTest extends ServerTest {
     }
 
     @Test
-    public void loggedOutItOffersWechatAndPhoneLogin() throws Exception {
+    public void loggedOutItOffersPhoneLogin() throws Exception {
         awaitDeviceTag();
         open();
 
         assertEquals("未登录", text(R.id.tv_nickname));
         assertEquals(View.GONE, view(R.id.btn_exit_account).getVisibility());
         assertEquals(RegisterActivity.class.getName(), opened(R.id.btn_phone_login));
-        view(R.id.btn_wechat_login).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof BindWechatDialog);
     }
 
     @Test
-    public void logOutClearsTheLoginAndTheTabShowsTheLoggedOutState() throws Exception {
-        storeAccount("小明");
+    public void logOutForgetsOnlyTheLoginAndTheMasterTabStillShowsTheInviteCode() throws Exception {
+        JSONObject user = storeAccount("小明");
         SharedPreferences pref = MyApplication.getPreferences();
         pref.edit().putString("wechat_open_id", "wxopenid_x").putString("wechat_access_token", "wxat_x")
                 .putBoolean("phone_register", true).commit();
@@ -137,13 +133,13 @@ public class AccountTabTest extends ServerTest {
         assertEquals("", pref.getString("wechat_open_id", ""));
         assertEquals("", pref.getString("wechat_access_token", ""));
         assertFalse(pref.getBoolean("phone_register", false));
-        assertEquals("", pref.getString("app_config", ""));
-        assertNull(AccountMgrImpl.getInstance(MyApplication.getInstance()).getAccount());
         assertEquals("未登录", text(R.id.tv_nickname));
-        assertEquals("0", text(R.id.tv_coin));
-        assertEquals("0.00", text(R.id.tv_balance));
-        assertEquals(View.VISIBLE, view(R.id.btn_wechat_login).getVisibility());
+        assertEquals(String.valueOf(user.getInt("29")), text(R.id.tv_coin));
         assertEquals(View.VISIBLE, view(R.id.btn_phone_login).getVisibility());
         assertEquals(View.GONE, view(R.id.btn_exit_account).getVisibility());
+
+        MasterFragment master = MasterFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, master).commitNow();
+        assertEquals(user.getString("13"), ((TextView) master.getView().findViewById(R.id.tv_invite_code)).getText().toString());
     }
 }
