@@ -213,6 +213,7 @@ public class ExchangeActivity extends BaseActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 if (volleyError instanceof TimeoutError) {
                 }
+                Toast.makeText(ExchangeActivity.this, "网络异常，请稍后再试", Toast.LENGTH_LONG).show();
             }
         });
         MyApplication.getInstance().addToRequestQueue(objRequest, "AccountFragment");
@@ -300,7 +301,7 @@ public class ExchangeActivity extends BaseActivity {
                     String strUnionId = JSONUtil.getString(infoJson, "unionid");
                     String strHeadImg = JSONUtil.getString(infoJson, "headimgurl");
                     int strGender = JSONUtil.getInt(infoJson, "sex");
-                    final String strOpenId = JSONUtil.getString(infoJson, "openid");
+                    final String strOpenId = infoJson.getString("openid");
 
                     final SharedPreferences sePref = MyApplication.getPreferences();
                     final SharedPreferences.Editor lmEditor = sePref.edit();
@@ -350,7 +351,17 @@ public class ExchangeActivity extends BaseActivity {
                         }
                     });
                     gApp.addToRequestQueue(objRequest);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    // no token or user info from WeChat: the loading dialog is not cancelable, so close it here
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (loginLoadingDlg != null && loginLoadingDlg.isShowing()) {
+                                loginLoadingDlg.dismiss();
+                            }
+                            Toast.makeText(ExchangeActivity.this, "登录失败，请重新登录", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();

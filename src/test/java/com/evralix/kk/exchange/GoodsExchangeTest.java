@@ -1,10 +1,15 @@
 package com.evralix.kk.exchange;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -13,6 +18,9 @@ import com.evralix.kk.R;
 import com.evralix.kk.acc.BindWechatDialog;
 import com.evralix.kk.chan.CoinExchangeExplainDialog;
 import com.evralix.kk.home.ExchangeActivity;
+import com.evralix.kk.wxapi.WechatLoginEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +72,20 @@ public class GoodsExchangeTest extends ExchangeTests {
         CoinExchangeExplainDialog help = (CoinExchangeExplainDialog) ShadowDialog.getLatestDialog();
         assertTrue(help.isShowing());
         assertEquals("兑换说明", ((TextView) help.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void wechatCodeRefused_loginDialogClosedWithError() throws Exception {
+        awaitDeviceTag();
+        ExchangeActivity act = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
+        button((RecyclerView) act.findViewById(R.id.rl_content), 4).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_bind_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        // WeChat answers with a code its token service no longer takes
+        EventBus.getDefault().post(new WechatLoginEvent(0, "wxcode_expired"));
+        await("login failed", () -> "登录失败，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
     }
 }
