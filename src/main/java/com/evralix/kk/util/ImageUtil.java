@@ -11,12 +11,18 @@ import java.io.IOException;
 public class ImageUtil {
     public static Bitmap extractThumbFromMp4(String path) {
         Bitmap bitmap = null;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             bitmap = retriever.getFrameAtTime();
         } catch (Exception e) {
             Log.e("MicroMsgVideoShare", "path:" + path);
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return bitmap;
@@ -24,12 +30,18 @@ public class ImageUtil {
 
     public static Bitmap extractThumbFromMp4(String path, int pos) {
         Bitmap bitmap = null;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             bitmap = retriever.getFrameAtTime(pos);
         } catch (Exception e) {
             Log.e("MicroMsgVideoShare", "path:" + path);
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return bitmap;
@@ -40,11 +52,9 @@ public class ImageUtil {
             return;
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

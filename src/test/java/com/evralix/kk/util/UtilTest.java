@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 
 import com.evralix.kk.MyApplication;
 import com.evralix.kk.ServerTest;
@@ -25,6 +26,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /** UserManager, HttpUtil and ImageUtil: called by nothing in the app, their public calls work. */
@@ -87,13 +91,28 @@ public class UtilTest extends ServerTest {
         assertNotNull(HttpUtil.getImage("http://img.example/share/invite.png"));
     }
 
+    /** Counts the retrievers released. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class CountingRetriever extends ShadowMediaMetadataRetriever {
+        static int released;
+
+        @Implementation
+        protected void release() {
+            released++;
+        }
+    }
+
     @Test
+    @Config(shadows = CountingRetriever.class)
     public void imageUtilTakesAVideoFrameAndSavesAJpeg() throws Exception {
         Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         ShadowMediaMetadataRetriever.addFrame("/sdcard/clip.mp4", 2_000_000L, frame);
+        CountingRetriever.released = 0;
         Bitmap thumb = ImageUtil.extractThumbFromMp4("/sdcard/clip.mp4", 2_000_000);
         assertArrayEquals(new int[]{64, 48}, new int[]{thumb.getWidth(), thumb.getHeight()});
         assertNull(ImageUtil.extractThumbFromMp4("/sdcard/none.mp4", 2_000_000));
+        ImageUtil.extractThumbFromMp4("/sdcard/clip.mp4");
+        assertEquals("each retriever released", 3, CountingRetriever.released);
 
         File file = new File(MyApplication.getInstance().getCacheDir(), "crop.jpg");
         ImageUtil.saveCroppedImage(frame, file);
