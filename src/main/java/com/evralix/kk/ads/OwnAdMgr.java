@@ -40,7 +40,7 @@ public class OwnAdMgr {
 
     /**
      * A JsonObjectRequest with a null body is a GET. Each ad_api element becomes one
-     * OwnAdResponse. An empty ad_api array or a network error calls onFailure.
+     * OwnAdResponse. A missing or empty ad_api array or a network error calls onFailure.
      */
     public void loadAd(final LoadAdCallback loadCallback) {
         final Gson gson = new Gson();
@@ -62,6 +62,8 @@ public class OwnAdMgr {
                             } else {
                                 loadCallback.onFailure();
                             }
+                        } else {
+                            loadCallback.onFailure();
                         }
                     }
                 }, new Response.ErrorListener() {

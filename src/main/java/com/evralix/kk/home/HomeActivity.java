@@ -209,6 +209,11 @@ public class HomeActivity extends BaseActivity {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        try {
+            unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            // no download was asked for, so it was never registered
+        }
     }
 
     @OnClick(R.id.tab_video)

@@ -129,6 +129,7 @@ public class SplashActivity extends BaseActivity {
                 doUpgrade();
             }
         });
+        threadPool.shutdown();
     }
 
     @Override

@@ -57,6 +57,7 @@ public class HttpUtil {
         if (entity != null && entity.isStreaming()) {
           InputStream inStream = entity.getContent();
           bitmap = BitmapFactory.decodeStream(inStream);
+          inStream.close();
         }
       } catch (IllegalStateException e) {
 
@@ -87,27 +88,30 @@ public class HttpUtil {
         }
         InputStream is = entity.getContent();
         OutputStream outstream = new FileOutputStream(file);
-        byte[] buffer = new byte[1024];
-        int length;
-        int tmp = 0;
-        long count = 0;
-        while ((length = is.read(buffer)) != -1) {
-          outstream.write(buffer, 0, length);
+        try {
+          byte[] buffer = new byte[1024];
+          int length;
+          int tmp = 0;
+          long count = 0;
+          while ((length = is.read(buffer)) != -1) {
+            outstream.write(buffer, 0, length);
 
-          if (monitor != null) {
-            count += length;
-            int pr = (int) ((count * 100) / content_length);
-            if (pr != tmp) {
-              tmp = pr;
-              monitor.load(pr);
+            if (monitor != null) {
+              count += length;
+              int pr = content_length > 0 ? (int) ((count * 100) / content_length) : 0;
+              if (pr != tmp) {
+                tmp = pr;
+                monitor.load(pr);
+              }
             }
           }
+          if (monitor != null) {
+            monitor.onOk();
+          }
+        } finally {
+          is.close();
+          outstream.close();
         }
-        if (monitor != null) {
-          monitor.onOk();
-        }
-        is.close();
-        outstream.close();
         isOk = true;
       }
     } catch (Exception e) {
