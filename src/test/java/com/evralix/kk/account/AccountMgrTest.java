@@ -9,6 +9,7 @@ import com.evralix.kk.acc.model.AccountMgr;
 import com.evralix.kk.acc.model.AccountMgrImpl;
 import com.evralix.kk.acc.model.UserInfo;
 import com.evralix.kk.acc.model.UserInfoFollow;
+import com.evralix.kk.util.UtilTest;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,7 +61,7 @@ public class AccountMgrTest extends ServerTest {
     };
 
     @Test
-    public void getUserAnswersTheAccountOrThatTheUserDoesNotExist() throws Exception {
+    public void getUserAnswersTheAccountOrThatTheUserDoesNotExistOrTheNetworkFailed() throws Exception {
         AccountMgrImpl mgr = mgr();
         int coins = admin("account?user=" + awaitDeviceTag() + "&coins=70").getJSONObject("config")
                 .getJSONObject("user_info").getInt("29");
@@ -77,6 +78,11 @@ public class AccountMgrTest extends ServerTest {
         assertEquals("coins " + coins, answer(1));
         mgr.getUser("nobody", cb);
         assertEquals("-1 用户不存在", answer(2));
+        UtilTest.unreachable(() -> {
+            mgr.getUser(awaitDeviceTag(), cb);
+            return answer(3);
+        });
+        assertEquals("-1 网络错误", got.get(2));
     }
 
     @Test

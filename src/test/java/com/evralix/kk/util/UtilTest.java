@@ -16,10 +16,12 @@ import com.evralix.kk.acc.model.UserInfo;
 import com.evralix.kk.acc.model.UserManager;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 public class UtilTest extends ServerTest {
 
     @Test
-    public void userManagerLoadsAUserOrSaysThereIsNone() throws Exception {
+    public void userManagerLoadsAUserOrSaysThereIsNoneOrThatItFailed() throws Exception {
         String tag = awaitDeviceTag();
         final List<Object> answers = new ArrayList<>();
         UserManager.Callback callback = new UserManager.Callback() {
@@ -54,6 +56,26 @@ public class UtilTest extends ServerTest {
         users.loadUser("no-such-user", callback);
         await("the answer for a missing user", () -> answers.size() == 2);
         assertEquals(-1, answers.get(1));
+
+        unreachable(() -> {
+            users.loadUser(tag, callback);
+            await("the answer with the server unreachable", () -> answers.size() == 3);
+            return null;
+        });
+        assertEquals(-1, answers.get(2));
+    }
+
+    /** Runs body with the proxy, the app's way to every server, on a closed port: requests fail. */
+    public static void unreachable(Callable<?> body) throws Exception {
+        String stub = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            body.call();
+        } finally {
+            System.setProperty("http.proxyPort", stub);
+        }
     }
 
     @Test

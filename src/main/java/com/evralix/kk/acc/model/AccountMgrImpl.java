@@ -571,8 +571,8 @@ public class AccountMgrImpl implements AccountMgr {
     }
 
     /**
-     * Sends its own common fields without token or open id. A network error is logged and reaches
-     * no callback.
+     * Sends its own common fields without token or open id. A network error is logged and reported
+     * as onFailure, as in getFollow.
      */
     public void getUser(String userId, final GetUserCallback callback){
         MyApplication.getPreferences();
@@ -604,6 +604,8 @@ public class AccountMgrImpl implements AccountMgr {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i(TAG, "onErrorResponse " + volleyError.toString());
+                if(callback != null)
+                    callback.onFailure(volleyError.networkResponse != null ? volleyError.networkResponse.statusCode : -1, "网络错误");
             }
         });
 

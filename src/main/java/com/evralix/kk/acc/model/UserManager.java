@@ -65,7 +65,7 @@ public class UserManager {
 
     /**
      * Posts a load_config request for the given user id and hands its config.user_info to the
-     * callback.
+     * callback; a network error reaches onFailure.
      */
     public void loadUser(String id, Callback callback) {
         Map<String, String> params = new HashMap<>();
@@ -98,6 +98,7 @@ public class UserManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i(TAG, "onErrorResponse " + error.toString());
+                callback.onFailure(error.networkResponse != null ? error.networkResponse.statusCode : -1, "网络错误");
             }
         });
         app.addToRequestQueue(request);
