@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Parcel;
 
 import com.evralix.kk.MyApplication;
 import com.evralix.kk.ServerTest;
@@ -57,12 +58,22 @@ public class UtilTest extends ServerTest {
         await("the answer for a missing user", () -> answers.size() == 2);
         assertEquals(-1, answers.get(1));
 
+        // A user passed on in a Parcel (an Intent's extra) arrives whole, its openid included.
+        users.loadUser("seed-user-1", callback);
+        await("a seeded user", () -> answers.size() == 3);
+        UserInfo seeded = (UserInfo) answers.get(2);
+        Parcel parcel = Parcel.obtain();
+        seeded.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("wxopenid_seed1", seeded.openid);
+        assertEquals(seeded.toString(), UserInfo.CREATOR.createFromParcel(parcel).toString());
+
         unreachable(() -> {
             users.loadUser(tag, callback);
-            await("the answer with the server unreachable", () -> answers.size() == 3);
+            await("the answer with the server unreachable", () -> answers.size() == 4);
             return null;
         });
-        assertEquals(-1, answers.get(2));
+        assertEquals(-1, answers.get(3));
     }
 
     /** Runs body with the proxy, the app's way to every server, on a closed port: requests fail. */

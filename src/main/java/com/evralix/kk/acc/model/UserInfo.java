@@ -54,6 +54,7 @@ public class UserInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(nickname);
         dest.writeString(headimg);
+        dest.writeString(openid);
         dest.writeInt(gender);
         dest.writeInt(vip_level);
         dest.writeString(province);
@@ -75,6 +76,7 @@ public class UserInfo implements Parcelable {
             UserInfo mBean = new UserInfo();
             mBean.nickname = source.readString();
             mBean.headimg = source.readString();
+            mBean.openid = source.readString();
             mBean.gender = source.readInt();
             mBean.vip_level = source.readInt();
             mBean.province = source.readString();
