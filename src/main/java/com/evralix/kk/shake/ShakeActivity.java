@@ -194,6 +194,8 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        soundPool.release();
         mEdit.putInt(COUNTTIME, initTime).commit();
         mEdit.putLong(DESTIME, System.currentTimeMillis()).commit();
     }
