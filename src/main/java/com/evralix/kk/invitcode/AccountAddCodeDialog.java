@@ -115,8 +115,9 @@ public class AccountAddCodeDialog extends Dialog {
 
 						if (volleyError instanceof TimeoutError) {
 						}
-						// Every network error, timeout or not, just closes the dialog without
-						// showing any message.
+						// Every network error, timeout or not, shows the same message and closes
+						// the dialog.
+						Toast.makeText(mContext, "请检查您的网络连接......", Toast.LENGTH_LONG).show();
 						AccountAddCodeDialog.this.dismiss();
 					}
 				});
