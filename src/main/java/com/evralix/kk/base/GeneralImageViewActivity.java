@@ -44,6 +44,14 @@ public class GeneralImageViewActivity extends BaseActivity {
         Glide.with(this).load(imageUrlToLoad).into(mImage).onStart();
     }
 
+    /** REORDER_TO_FRONT brings an existing instance forward: it shows the new intent's image. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        Glide.with(this).load(intent.getStringExtra("url_to_load")).into(mImage);
+    }
+
     @OnClick(R.id.btn_save_image)
     public void saveToGallery(){
         // Returns what the view currently shows.
