@@ -535,7 +535,7 @@ public class AccountMgrImpl implements AccountMgr {
         Map<String, String> reqParams = new HashMap<>();
         reqParams.put("cmd", "load_user_list");
         reqParams.put("type", Integer.toString(0));
-        Log.w(TAG, "callback used:" + pageFollow);
+        Log.w(TAG, "callback used:" + pageFollower);
         // 242: load the next page
         if(type == 242 && pageFollower != -1)
             reqParams.put("callback", String.valueOf(pageFollower));
