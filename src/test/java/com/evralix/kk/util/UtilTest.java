@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
+import android.os.Parcel;
 
 import com.evralix.kk.MyApplication;
 import com.evralix.kk.ServerTest;
@@ -17,10 +18,12 @@ import com.evralix.kk.acc.model.UserInfo;
 import com.evralix.kk.acc.model.UserManager;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,7 +39,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 public class UtilTest extends ServerTest {
 
     @Test
-    public void userManagerLoadsAUserOrSaysThereIsNone() throws Exception {
+    public void userManagerLoadsAUserOrSaysThereIsNoneOrThatItFailed() throws Exception {
         String tag = awaitDeviceTag();
         final List<Object> answers = new ArrayList<>();
         UserManager.Callback callback = new UserManager.Callback() {
@@ -58,6 +61,36 @@ public class UtilTest extends ServerTest {
         users.loadUser("no-such-user", callback);
         await("the answer for a missing user", () -> answers.size() == 2);
         assertEquals(-1, answers.get(1));
+
+        // A user passed on in a Parcel (an Intent's extra) arrives whole, its openid included.
+        users.loadUser("seed-user-1", callback);
+        await("a seeded user", () -> answers.size() == 3);
+        UserInfo seeded = (UserInfo) answers.get(2);
+        Parcel parcel = Parcel.obtain();
+        seeded.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("wxopenid_seed1", seeded.openid);
+        assertEquals(seeded.toString(), UserInfo.CREATOR.createFromParcel(parcel).toString());
+
+        unreachable(() -> {
+            users.loadUser(tag, callback);
+            await("the answer with the server unreachable", () -> answers.size() == 4);
+            return null;
+        });
+        assertEquals(-1, answers.get(3));
+    }
+
+    /** Runs body with the proxy, the app's way to every server, on a closed port: requests fail. */
+    public static void unreachable(Callable<?> body) throws Exception {
+        String stub = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            body.call();
+        } finally {
+            System.setProperty("http.proxyPort", stub);
+        }
     }
 
     @Test
