@@ -92,9 +92,10 @@ public class RecommendChannelFragment extends BaseFragment {
             switch (msg.what){
                 case GETDATASUCCESS:
                     // The adapter is only built when at least one channel was parsed. With an
-                    // empty list the pager stays without an adapter and no tabs appear.
-                    if (ownChannelInfos.size()>0){
-                        funnyHomeAdapter = new FunnyHomeAdapter(getActivity().getSupportFragmentManager());
+                    // empty list the pager stays without an adapter and no tabs appear. A reply
+                    // that comes after the view is gone is left to the next onCreateView.
+                    if (ownChannelInfos.size()>0 && getView() != null){
+                        funnyHomeAdapter = new FunnyHomeAdapter(getChildFragmentManager());
                         mPager.setAdapter(funnyHomeAdapter);
                         // ViewPager raises any limit below 1 to 1, so the neighbouring page is
                         // still created.
@@ -164,6 +165,8 @@ public class RecommendChannelFragment extends BaseFragment {
             JSONObject json = JSONUtil.getJSON(configStr);
             JSONObject[] chanInfos = JSONUtil.getJSONArray(json,"neirong");
             if (chanInfos!=null&& chanInfos.length>0){
+                ownChannelInfos.clear();
+                frags.clear();
                 for (JSONObject chanInfo : chanInfos) {
                     OwnChannelInfo info = gson.fromJson(chanInfo.toString(), OwnChannelInfo.class);
                     ownChannelInfos.add(info);
@@ -263,7 +266,7 @@ public class RecommendChannelFragment extends BaseFragment {
             Fragment fragment =  (Fragment) super.instantiateItem(container, position);
             // commitAllowingStateLoss does not throw when this runs after the host state has been
             // saved.
-            getFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
             return fragment;
         }
 
@@ -272,13 +275,13 @@ public class RecommendChannelFragment extends BaseFragment {
             Fragment fragment = frags.get(position);
             // The fragment is only hidden, not detached, because super.destroyItem is not called.
             // It stays in the fragment manager with its views.
-            getFragmentManager().beginTransaction().hide(fragment).commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().hide(fragment).commitAllowingStateLoss();
         }
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -91,6 +91,7 @@ public class VideoChannelFragment extends BaseFragment {
     }
 
     private void initView() {
+        mRecommendFrags.clear();
         if (getArguments() != null) {
             // The own-channel page is added only when arguments exist, so it is then always page
             // 0. A missing link is passed on as "".
@@ -98,7 +99,7 @@ public class VideoChannelFragment extends BaseFragment {
             mRecommendFrags.add(ownFrag);
         }
         mRecommendFrags.add(RecommendReadingFragment.newInstance());
-        mRecommendAdapter = new RecommendFragAdapter(getActivity().getSupportFragmentManager());
+        mRecommendAdapter = new RecommendFragAdapter(getChildFragmentManager());
         mRecommendVp.setAdapter(mRecommendAdapter);
         // Keeps up to two pages on each side alive. With at most two pages here, none is ever torn
         // down by the pager.
@@ -199,7 +200,7 @@ public class VideoChannelFragment extends BaseFragment {
         public Object instantiateItem(ViewGroup container, int position) {
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
             // Allows the show to be committed after state is saved instead of throwing.
-            getFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
             return fragment;
         }
 
@@ -208,7 +209,7 @@ public class VideoChannelFragment extends BaseFragment {
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Looks the fragment up by position in the list rather than using the passed object.
             Fragment fragment = mRecommendFrags.get(position);
-            getFragmentManager().beginTransaction().hide(fragment).commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().hide(fragment).commitAllowingStateLoss();
         }
     }
 }

@@ -144,4 +144,28 @@ public class EarnPagesTest extends ServerTest {
         assertEquals(View.GONE, activity.findViewById(R.id.btn_sign).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_help).getVisibility());
     }
+
+    @Test
+    public void channelHomeIgnoresALateConfigAndARecreatedViewKeepsItsTabsPagesAndEvents() throws Exception {
+        awaitDeviceTag();
+        int channels = new JSONObject(admin("config?url=" + CONFIG_URL).getString("content")).getJSONArray("neirong").length();
+        // the config answers after the channel home is closed
+        MyApplication.getPreferences().edit().remove("config_ads").commit();
+        FragmentActivity closed = host(RecommendChannelFragment.newInstance());
+        closed.getSupportFragmentManager().beginTransaction().remove(closed.getSupportFragmentManager().getFragments().get(0)).commitNow();
+        await("config", () -> MyApplication.getPreferences().contains("config_ads"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecommendChannelFragment home = RecommendChannelFragment.newInstance();
+        FragmentActivity activity = host(home);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(channels, ((TabLayout) activity.findViewById(R.id.tabs_funny_home)).getTabCount());
+        ViewPager pager = activity.findViewById(R.id.vp_funny_home);
+        await("page shown", () -> pager.getChildCount() > 0);
+        EventBus.getDefault().post(new VipPaySuccessEvent());
+        assertEquals(View.GONE, activity.findViewById(R.id.vip_layer).getVisibility());
+    }
 }

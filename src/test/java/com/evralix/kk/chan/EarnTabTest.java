@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -60,5 +61,19 @@ public class EarnTabTest extends ServerTest {
         assertEquals(HomeSignActivity.class.getName(), nextStarted().getComponent().getClassName());
         activity.findViewById(R.id.btn_help).performClick();
         assertEquals("http://help.example/help.html", nextStarted().getStringExtra("url_to_load"));
+    }
+
+    @Test
+    public void earnTabViewRecreatedKeepsItsTwoTabsAndShowsItsPages() throws Exception {
+        awaitDeviceTag();
+        VideoChannelFragment earn = VideoChannelFragment.newInstance("http://channel.example/earn.html");
+        FragmentActivity activity = host(earn);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().beginTransaction().detach(earn).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(earn).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((TabLayout) activity.findViewById(R.id.recommend_home_tabs)).getTabCount());
+        ViewPager pager = activity.findViewById(R.id.recommend_home_vp);
+        await("pages shown", () -> pager.getChildCount() == 2);
     }
 }
