@@ -164,7 +164,9 @@ public class HomeActivityTest extends ServerTest {
         // back on tab 0 its own pages are shown again
         tabs(home).getTabAt(0).select();
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+        Fragment earn = home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof VideoChannelFragment).findFirst().get();
+        assertTrue(earn.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof OwnChannelContentFragment));
+        for (Fragment f : earn.getChildFragmentManager().getFragments()) {
             assertFalse(f instanceof OwnChannelContentFragment && f.isHidden());
         }
         tabs(home).getTabAt(0).select();
