@@ -105,12 +105,12 @@ public class AccountMessageActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Response response, String errMsg) {
-
+                                    mXRV.stopRefresh();
                                 }
 
                                 @Override
                                 public void onFailure(Call call, Exception e) {
-
+                                    mXRV.stopRefresh();
                                 }
                             });
                 } else {
@@ -138,12 +138,12 @@ public class AccountMessageActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Response response, String errMsg) {
-
+                                    mXRV.stopLoadMore();
                                 }
 
                                 @Override
                                 public void onFailure(Call call, Exception e) {
-
+                                    mXRV.stopLoadMore();
                                 }
                             });
                 }

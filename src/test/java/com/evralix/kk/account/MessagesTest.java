@@ -108,4 +108,30 @@ public class MessagesTest extends ServerTest {
         assertFalse((Boolean) refreshing.get(act.findViewById(R.id.xrv_msg_content)));
         assertEquals(before, requests("load_message_list"));
     }
+
+    @Test
+    public void aRefreshOrLoadMoreTheServerRefusesEndsItsIndicator() throws Exception {
+        String tag = awaitDeviceTag();
+        String code = admin("account?user=" + tag).getJSONObject("config").getJSONObject("user_info").getString("13");
+        for (int i = 0; i < 8; i++) {
+            cmd("cmd=invite_bonus_both&invite_code=" + code + "&user_id=" + cmd("cmd=submit_device_info").getString("device_tag"));
+        }
+        Field refreshing = XRefreshView.class.getDeclaredField("mRefreshing");
+        Field loading = XRefreshView.class.getDeclaredField("mLoadingMore");
+        refreshing.setAccessible(true);
+        loading.setAccessible(true);
+        admin("account?user=" + tag + "&disabled=1");
+        AccountMessageActivity act = Robolectric.buildActivity(AccountMessageActivity.class).setup().get();
+        XRefreshView xrv = act.findViewById(R.id.xrv_msg_content);
+        await("refresh ended", () -> !(Boolean) refreshing.get(xrv));
+
+        admin("account?user=" + tag + "&disabled=0");
+        xrv.startRefresh();
+        RecyclerView rv = (RecyclerView) act.findViewById(R.id.rv_msg_content);
+        await("first page", () -> ((MessageContentAdapter) rv.getAdapter()).getAdapterItemCount() == 10);
+        admin("account?user=" + tag + "&disabled=1");
+        rv.scrollBy(0, 100_000);
+        assertTrue((Boolean) loading.get(xrv));
+        await("load-more ended", () -> !(Boolean) loading.get(xrv));
+    }
 }
