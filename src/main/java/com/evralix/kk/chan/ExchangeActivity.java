@@ -164,6 +164,7 @@ public class ExchangeActivity extends BaseActivity {
             public void onErrorResponse(VolleyError volleyError) {
                 if (volleyError instanceof TimeoutError) {
                 }
+                Toast.makeText(ExchangeActivity.this,"网络异常，请稍后再试",Toast.LENGTH_SHORT).show();
             }
         });
         MyApplication.getInstance().addToRequestQueue(objRequest, "SubmitExchange");
@@ -233,7 +234,9 @@ public class ExchangeActivity extends BaseActivity {
                     try {
                         resultLogin = rfLogin.get();
                     } catch (InterruptedException e) {
+                        throw e;
                     } catch (ExecutionException e) {
+                        throw e;
                     }
                     JSONObject infoJson = JSONUtil.getJSON(resultLogin);
                     final String strCity = JSONUtil.getString(infoJson, "city");
@@ -290,6 +293,12 @@ public class ExchangeActivity extends BaseActivity {
                     );
                     gApp.addToRequestQueue(objRequest);
                 } catch (Exception ex) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ExchangeActivity.this, "登录失败，请重新登录", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();

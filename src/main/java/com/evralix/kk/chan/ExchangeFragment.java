@@ -293,6 +293,7 @@ public class ExchangeFragment extends BaseFragment {
                     try {
                         resultLogin = rfLogin.get();
                     } catch (InterruptedException | ExecutionException e) {
+                        throw e;
                     }
                     JSONObject infoJson = JSONUtil.getJSON(resultLogin);
                     String strCity = JSONUtil.getString(infoJson, "city");
@@ -344,6 +345,12 @@ public class ExchangeFragment extends BaseFragment {
                     );
                     MyApplication.getInstance().addToRequestQueue(objRequest);
                 } catch (Exception e) {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getContext(), "登录失败，请重新登录", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();

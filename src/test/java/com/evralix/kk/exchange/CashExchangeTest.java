@@ -17,6 +17,7 @@ import com.evralix.kk.acc.model.AccountMgrImpl;
 import com.evralix.kk.chan.ExchangeActivity;
 import com.evralix.kk.chan.ExchangeLoginRemindDialog;
 import com.evralix.kk.chan.ExchangeRecordActivity;
+import com.evralix.kk.wxapi.WechatLoginEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,5 +99,13 @@ public class CashExchangeTest extends ExchangeTests {
         rv.scrollBy(0, 100000);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals("nothing after the last page", 12, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aWechatCodeTheTokenCallRefusesShowsTheLoginFailed() throws Exception {
+        awaitDeviceTag();
+        ExchangeActivity act = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
+        act.onWechatLoginResult(new WechatLoginEvent(0, "wxcode_unknown"));
+        await("login failed", () -> "登录失败，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -19,6 +19,7 @@ import com.evralix.kk.chan.ExchangeFragment;
 import com.evralix.kk.chan.ExchangeRecordActivity;
 import com.evralix.kk.chan.ExchangeResultActivity;
 import com.evralix.kk.chan.QCodeDialog;
+import com.evralix.kk.wxapi.WechatLoginEvent;
 
 import java.time.Duration;
 
@@ -108,5 +109,15 @@ public class WithdrawTabTest extends ExchangeTests {
         shadowOf(Looper.getMainLooper()).idle();
         root.findViewById(R.id.btn_exchange_record).performClick();
         nextStarted(ExchangeRecordActivity.class);
+    }
+
+    @Test
+    public void aWechatCodeTheTokenCallRefusesShowsTheLoginFailed() throws Exception {
+        awaitDeviceTag();
+        ExchangeFragment tab = ExchangeFragment.newInstance();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.onWechatLoginResult(new WechatLoginEvent(0, "wxcode_unknown"));
+        await("login failed", () -> "登录失败，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
