@@ -33,7 +33,7 @@ public class ShareRemind10Dialog extends Dialog {
 	}
 	
 	public ShareRemind10Dialog(Context context, int theme) {
-		super(context,R.style.AppDialog);
+		super(context,theme);
         mContext = context;
 	}
 
@@ -68,7 +68,7 @@ public class ShareRemind10Dialog extends Dialog {
     public void clickShare () {
         // The message is sent before dismiss. parentHandler is set only by the Handler
         // constructor.
-        parentHandler.sendEmptyMessage(CLICKSHARE);
+        if (parentHandler != null) parentHandler.sendEmptyMessage(CLICKSHARE);
         dismiss();
     }
 }

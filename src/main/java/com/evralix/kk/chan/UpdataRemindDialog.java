@@ -32,8 +32,8 @@ public class UpdataRemindDialog extends Dialog {
     }
 
     /**
-     * Only this constructor sets parentHandler. Both clicks and the back key send to it, so the
-     * other constructors leave those paths with a null handler.
+     * Only this constructor sets parentHandler. Both clicks and the back key send to it; with the
+     * other constructors the clicks do nothing and back cancels the dialog.
      */
     public UpdataRemindDialog(Context context, Handler handler){
         super(context, R.style.AppDialog);
@@ -42,7 +42,7 @@ public class UpdataRemindDialog extends Dialog {
     }
 
     public UpdataRemindDialog(Context context, int themeResId) {
-        super(context, R.style.AppDialog);
+        super(context, themeResId);
         mContext = context;
     }
 
@@ -66,18 +66,18 @@ public class UpdataRemindDialog extends Dialog {
 
     @OnClick(R.id.btn_quit)
     public void clickQuit(){
-        parentHandler.sendEmptyMessage(CLICKQUIT);
+        if (parentHandler != null) parentHandler.sendEmptyMessage(CLICKQUIT);
     }
     @OnClick(R.id.btn_update)
     public void clickUpdate(){
-        parentHandler.sendEmptyMessage(CLICKUPDATE);
+        if (parentHandler != null) parentHandler.sendEmptyMessage(CLICKUPDATE);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is consumed by returning true, so Dialog's default cancel does not run; the parent
-        // decides what to do via CLICKBACK.
-        if (keyCode==KeyEvent.KEYCODE_BACK){
+        // With a parent, back is consumed by returning true, so Dialog's default cancel does not
+        // run; the parent decides what to do via CLICKBACK.
+        if (keyCode==KeyEvent.KEYCODE_BACK && parentHandler != null){
             parentHandler.sendEmptyMessage(CLICKBACK);
             return true;
         }

@@ -280,4 +280,17 @@ public class HomeActivityTest extends ServerTest {
         assertEquals(50, AccountMgrImpl.getInstance(MyApplication.getInstance()).getAccount().mCoin);
         assertNotNull(AccountMgrImpl.getInstance(MyApplication.getInstance()).getAppConfig());
     }
+
+    @Test
+    public void updateRemindWithoutAHandlerIgnoresItsButtonsAndBackClosesIt() throws Exception {
+        UpdataRemindDialog update = new UpdataRemindDialog(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        update.show();
+        update.findViewById(R.id.btn_quit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        update.findViewById(R.id.btn_update).performClick();
+        assertTrue(update.isShowing());
+        update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(update.isShowing());
+    }
 }
