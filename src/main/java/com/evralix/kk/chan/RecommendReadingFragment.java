@@ -58,7 +58,7 @@ public class RecommendReadingFragment extends BaseFragmentNew implements NewsAda
 
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         mRvReading.setLayoutManager(llm);
-        mRvReading.hasFixedSize();
+        mRvReading.setHasFixedSize(true);
 
         // The adapter holds mNewsList itself, so every change to that list must be followed by a
         // notify call.

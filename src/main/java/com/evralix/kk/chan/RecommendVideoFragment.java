@@ -60,7 +60,7 @@ public class RecommendVideoFragment extends BaseFragmentNew {
 
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         mRvVideo.setLayoutManager(llm);
-        mRvVideo.hasFixedSize();
+        mRvVideo.setHasFixedSize(true);
         mVideoAdapter = new VideosAdapter(getContext(), videoList, new VideosAdapter.VideoClickListener() {
             @Override
             public void onVieosClick(FunnyVideo Video) {

@@ -53,10 +53,13 @@ public class VideosAdapter extends BaseRecyclerAdapter {
         videoHolder.title.setText(video.title);
         // For example, show 120 yields "120次播放".
         videoHolder.showTime.setText(video.show + "次播放");
-        // Loads only a non-empty URL. Otherwise the image view keeps its current content.
+        // Loads only a non-empty URL. Otherwise a pending load is cleared with the image view.
         if (video.thumb != null && !"".equals(video.thumb)) {
             // The application context ties the load to the app rather than to a screen.
             Glide.with(MyApplication.context()).load(video.thumb).into(videoHolder.thum);
+        } else {
+            Glide.clear(videoHolder.thum);
+            videoHolder.thum.setImageDrawable(null);
         }
         videoHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
