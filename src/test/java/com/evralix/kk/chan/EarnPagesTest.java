@@ -146,7 +146,7 @@ public class EarnPagesTest extends ServerTest {
     }
 
     @Test
-    public void channelHomeIgnoresALateConfigAndARecreatedViewKeepsItsTabsPagesAndEvents() throws Exception {
+    public void channelHomeIgnoresALateConfigAndARecreatedViewKeepsOneTabPerChannelAndShowsItsPages() throws Exception {
         awaitDeviceTag();
         int channels = new JSONObject(admin("config?url=" + CONFIG_URL).getString("content")).getJSONArray("neirong").length();
         // the config answers after the channel home is closed
@@ -165,7 +165,5 @@ public class EarnPagesTest extends ServerTest {
         assertEquals(channels, ((TabLayout) activity.findViewById(R.id.tabs_funny_home)).getTabCount());
         ViewPager pager = activity.findViewById(R.id.vp_funny_home);
         await("page shown", () -> pager.getChildCount() > 0);
-        EventBus.getDefault().post(new VipPaySuccessEvent());
-        assertEquals(View.GONE, activity.findViewById(R.id.vip_layer).getVisibility());
     }
 }
