@@ -164,7 +164,9 @@ public class HomeActivityTest extends ServerTest {
         // back on tab 0 its own pages are shown again
         tabs(home).getTabAt(0).select();
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+        Fragment earn = home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof VideoChannelFragment).findFirst().get();
+        assertTrue(earn.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof OwnChannelContentFragment));
+        for (Fragment f : earn.getChildFragmentManager().getFragments()) {
             assertFalse(f instanceof OwnChannelContentFragment && f.isHidden());
         }
         tabs(home).getTabAt(0).select();
@@ -277,5 +279,18 @@ public class HomeActivityTest extends ServerTest {
         await("account update", () -> events.stream().anyMatch(e -> e instanceof AccountInfoUpdateEvent));
         assertEquals(50, AccountMgrImpl.getInstance(MyApplication.getInstance()).getAccount().mCoin);
         assertNotNull(AccountMgrImpl.getInstance(MyApplication.getInstance()).getAppConfig());
+    }
+
+    @Test
+    public void updateRemindWithoutAHandlerIgnoresItsButtonsAndBackClosesIt() throws Exception {
+        UpdataRemindDialog update = new UpdataRemindDialog(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        update.show();
+        update.findViewById(R.id.btn_quit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        update.findViewById(R.id.btn_update).performClick();
+        assertTrue(update.isShowing());
+        update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(update.isShowing());
     }
 }
