@@ -45,7 +45,7 @@ public class TaskMainFragment extends BaseFragment {
     private void initWidget() {
         initDate();
 
-        TaskMainAdapter videoHomeAdapter = new TaskMainAdapter(getActivity().getSupportFragmentManager());
+        TaskMainAdapter videoHomeAdapter = new TaskMainAdapter(getChildFragmentManager());
         mPager.setAdapter(videoHomeAdapter);
         // With three pages, only the current page and its neighbours are kept. From page 0, page 2
         // is not created until page 1 is shown.

@@ -38,4 +38,15 @@ public class TaskTabTest extends TaskTestBase {
         await("daily tasks", () -> daily.getChildCount() > 0
                 && "领取奖励".contentEquals(((Button) daily.getChildAt(0).findViewById(R.id.btn_get)).getText()));
     }
+
+    @Test
+    public void pagesShowAgainWhenTheTabsViewIsMadeAgain() throws Exception {
+        awaitDeviceTag();
+        TaskMainFragment tabs = new TaskMainFragment();
+        AppCompatActivity activity = host(tabs);
+        activity.getSupportFragmentManager().beginTransaction().detach(tabs).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(tabs).commitNow();
+        PullToRefreshListView special = activity.findViewById(R.id.ptr_task_content);
+        await("special tasks", () -> special != null && rows(special) == 5);
+    }
 }
