@@ -97,6 +97,9 @@ public class TaskNetControl {
                             callback.onSuccess(response, taskStatus);
                         }
                     }
+                } else {
+                    response.close();
+                    callback.onError(response, "服务器错误");
                 }
             }
         });
@@ -151,6 +154,9 @@ public class TaskNetControl {
                     } else {
                         callback.onSuccess(response, result);
                     }
+                } else {
+                    response.close();
+                    callback.onError(response, "服务器错误");
                 }
             }
         });
