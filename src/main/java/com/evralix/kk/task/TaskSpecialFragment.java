@@ -97,9 +97,11 @@ public class TaskSpecialFragment extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Paging starts only after a response has carried a callback code. Until then,
-                // pulling up sends no request.
+                // pulling up sends no request and only ends the pull.
                 if (callbackCode != -1) {
                     getNewTaskInfo(String.valueOf(callbackCode), ADDMORE);
+                } else {
+                    ptrTaskContent.onRefreshComplete();
                 }
             }
         });

@@ -152,9 +152,12 @@ public class TaskSpecialMineActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// No further page is requested until a response has supplied a cursor.
+				// No further page is requested until a response has supplied a cursor; until then
+				// the pull only ends.
 				if(callbackCode != -1)
 					getNewTaskRecord(String.valueOf(callbackCode),ADDMORE);
+				else
+					ptrTaskContent.onRefreshComplete();
 			}
 		});
 

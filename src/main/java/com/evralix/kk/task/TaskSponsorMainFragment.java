@@ -71,6 +71,8 @@ public class TaskSponsorMainFragment extends BaseFragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if(callbackCode != -1){
                     getSponsorTaskInfo(String.valueOf(callbackCode),ADDMORE);
+                }else{
+                    sponsorContent.onRefreshComplete();
                 }
             }
         });

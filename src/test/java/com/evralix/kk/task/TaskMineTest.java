@@ -80,6 +80,11 @@ public class TaskMineTest extends TaskTestBase {
         assertEquals("21", text(expired, R.id.tv_ms_main_hours));
     }
 
+    @Test
+    public void aPullUpBeforeAnyPageEnds() throws Exception {
+        pullUpWithoutPages(() -> Robolectric.buildActivity(TaskSpecialMineActivity.class).setup().get().findViewById(R.id.ptr_task_record));
+    }
+
     /** The local submit time that the submit screen stores under the task id. */
     static void submittedAgo(int taskId, long ms) {
         Map<String, String> at = Collections.singletonMap(String.valueOf(taskId), String.valueOf(System.currentTimeMillis() - ms));

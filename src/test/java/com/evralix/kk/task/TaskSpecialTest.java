@@ -89,6 +89,11 @@ public class TaskSpecialTest extends TaskTestBase {
         assertEquals(0, ((ListView) detail.findViewById(R.id.lv_step)).getAdapter().getCount());
     }
 
+    @Test
+    public void aPullUpBeforeAnyPageEnds() throws Exception {
+        pullUpWithoutPages(() -> host(new TaskSpecialFragment()).findViewById(R.id.ptr_task_content));
+    }
+
     /** The first link view of a step row, as the step list builds it. */
     static View step(ListView steps, int i) {
         return steps.getAdapter().getView(i, null, steps).findViewById(R.id.iv_task1);

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.evralix.kk.ServerTest;
 import com.evralix.kk.base.MultipartEntity;
+import com.evralix.kk.util.FvcRequestUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.awt.image.BufferedImage;
@@ -22,6 +23,7 @@ import java.time.Duration;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -62,6 +64,22 @@ abstract class TaskTestBase extends ServerTest {
             ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The share server's URL leads nowhere: the list's first load fails, so a pull up has no page to ask for and only ends (twice: a late failed first load may end the first). */
+    static void pullUpWithoutPages(Callable<PullToRefreshListView> open) throws Exception {
+        String share = FvcRequestUtils.URL_BASE_SHARE;
+        FvcRequestUtils.URL_BASE_SHARE = "http://share.service.example/missing.json";
+        try {
+            PullToRefreshListView ptr = open.call();
+            await("load failed", () -> !ptr.isRefreshing());
+            for (int i = 0; i < 2; i++) {
+                pull(ptr, true);
+                await("pull ended", () -> idleFor(500) && !ptr.isRefreshing());
+            }
+        } finally {
+            FvcRequestUtils.URL_BASE_SHARE = share;
+        }
     }
 
     /** A form POST to the share server (set-up of server state for a test). */

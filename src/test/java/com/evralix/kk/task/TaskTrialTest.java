@@ -17,7 +17,6 @@ import android.widget.Button;
 
 import com.evralix.kk.MyApplication;
 import com.evralix.kk.R;
-import com.evralix.kk.util.FvcRequestUtils;
 import com.evralix.kk.util.StringUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -96,15 +95,8 @@ public class TaskTrialTest extends TaskTestBase {
     }
 
     @Test
-    public void aNetworkErrorEndsTheListsRefresh() throws Exception {
-        String share = FvcRequestUtils.URL_BASE_SHARE;
-        FvcRequestUtils.URL_BASE_SHARE = "http://share.service.example/missing";
-        try {
-            PullToRefreshListView ptr = host(new TaskSponsorMainFragment()).findViewById(R.id.ptr_sponsor_content);
-            await("refresh ended", () -> !ptr.isRefreshing());
-        } finally {
-            FvcRequestUtils.URL_BASE_SHARE = share;
-        }
+    public void aNetworkErrorEndsTheListsRefreshAndAPullUpWithoutPages() throws Exception {
+        pullUpWithoutPages(() -> host(new TaskSponsorMainFragment()).findViewById(R.id.ptr_sponsor_content));
     }
 
     static ShadowPackageManager packages() {
