@@ -375,8 +375,8 @@ public class TaskSpecialSubmitActivity extends BaseActivity implements
 						try {
 							JSONObject object = new JSONObject(s);
 							int result = JSONUtil.getInt(object, "result");
-							// Each known result code (0 to 5) closes the progress dialog; any
-							// other code, an unparsable body or a network error leaves it showing.
+							// Each known result code (0 to 5) closes the progress dialog, as does a
+							// network error; any other code or an unparsable body leaves it showing.
 							if (result == 0) {
 								hideProgressBar();
 								Toast.makeText(TaskSpecialSubmitActivity.this,
@@ -431,6 +431,9 @@ public class TaskSpecialSubmitActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						Log.e("==submit==", "error==");
+						hideProgressBar();
+						Toast.makeText(TaskSpecialSubmitActivity.this,
+								"网络异常,请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 				});
 		MultipartEntity entity = postRequest.getMultiPartEntity();

@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.evralix.kk.R;
-import com.evralix.kk.util.FvcRequestUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,17 +42,14 @@ public class TaskDailyTest extends TaskTestBase {
     @Test
     public void aServerErrorIsShownForTheStatesAndTheClaim() throws Exception {
         awaitDeviceTag();
-        String share = FvcRequestUtils.URL_BASE_SHARE;
-        FvcRequestUtils.URL_BASE_SHARE = "http://share.service.example/missing.json";
-        try {
+        shareMissing(() -> {
             ListView daily = host(new TaskDailyFragment()).findViewById(R.id.lv_daily_task);
             await("states refused", () -> "服务器错误".equals(ShadowToast.getTextOfLatestToast()));
             ShadowToast.reset();
             button(daily, 0).performClick();
             await("claim refused", () -> "服务器错误".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            FvcRequestUtils.URL_BASE_SHARE = share;
-        }
+            return daily;
+        });
     }
 
     static Button button(ListView list, int row) {

@@ -100,6 +100,13 @@ public class TaskSubmitTest extends TaskTestBase {
         assertEquals("用户不存在", commit(107, true));
     }
 
+    @Test
+    public void aNetworkErrorEndsTheWaitWithAMessage() throws Exception {
+        awaitDeviceTag();
+        assertEquals("网络异常,请稍后再试", shareMissing(() -> commit(101, true)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** The media store's file scan, which the platform asks for a camera's file:// output. */
     public static class MediaScan extends ContentProvider {
         @Override

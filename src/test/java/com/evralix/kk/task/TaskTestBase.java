@@ -66,20 +66,28 @@ abstract class TaskTestBase extends ServerTest {
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** The share server's URL leads nowhere: the list's first load fails, so a pull up has no page to ask for and only ends (twice: a late failed first load may end the first). */
-    static void pullUpWithoutPages(Callable<PullToRefreshListView> open) throws Exception {
+    /** Runs call while the share server's URL leads nowhere, so that each request to it fails. */
+    static <T> T shareMissing(Callable<T> call) throws Exception {
         String share = FvcRequestUtils.URL_BASE_SHARE;
         FvcRequestUtils.URL_BASE_SHARE = "http://share.service.example/missing.json";
         try {
+            return call.call();
+        } finally {
+            FvcRequestUtils.URL_BASE_SHARE = share;
+        }
+    }
+
+    /** The list's first load fails, so a pull up has no page to ask for and only ends (twice: a late failed first load may end the first). */
+    static void pullUpWithoutPages(Callable<PullToRefreshListView> open) throws Exception {
+        shareMissing(() -> {
             PullToRefreshListView ptr = open.call();
             await("load failed", () -> !ptr.isRefreshing());
             for (int i = 0; i < 2; i++) {
                 pull(ptr, true);
                 await("pull ended", () -> idleFor(500) && !ptr.isRefreshing());
             }
-        } finally {
-            FvcRequestUtils.URL_BASE_SHARE = share;
-        }
+            return ptr;
+        });
     }
 
     /** A form POST to the share server (set-up of server state for a test). */
