@@ -510,7 +510,8 @@ public class TaskSpecialDetailActivity extends BaseActivity {
 
                         @Override
                         public void onDownloadFailed(int id, int errorCode, String errorMessage) {
-                            Log.e("==downLoad==", "Failed" + errorMessage.toString());
+                            Log.e("==downLoad==", "Failed" + errorMessage);
+                            mDialog.dismiss();
                         }
 
                         @Override

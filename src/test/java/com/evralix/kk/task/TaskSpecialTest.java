@@ -19,6 +19,7 @@ import com.evralix.kk.util.StringUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +88,23 @@ public class TaskSpecialTest extends TaskTestBase {
         Activity detail = Robolectric.buildActivity(TaskSpecialDetailActivity.class,
                 new Intent(MyApplication.getInstance(), TaskSpecialDetailActivity.class).putExtra("TaskInfo", info)).setup().get();
         assertEquals(0, ((ListView) detail.findViewById(R.id.lv_step)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedDownloadClosesItsProgress() throws Exception {
+        TaskNewStepUrl apk = new TaskNewStepUrl();
+        apk.setType(3);
+        apk.setUrl("http://dl.example/apk/missing.bin");
+        TaskNewStep step = new TaskNewStep();
+        step.setUrls(Arrays.asList(apk));
+        TaskNewInfo info = TaskSubmitTest.task(104);
+        info.setSteps(Arrays.asList(step));
+        Activity detail = Robolectric.buildActivity(TaskSpecialDetailActivity.class,
+                new Intent(MyApplication.getInstance(), TaskSpecialDetailActivity.class).putExtra("TaskInfo", info)).setup().get();
+        step(detail.findViewById(R.id.lv_step), 0).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        await("download failed", () -> !progress.isShowing());
     }
 
     @Test
