@@ -340,6 +340,12 @@ public class TaskSpecialMineActivity extends BaseActivity implements View.OnClic
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	private static final int NOTASKRECORDER = 17233;
 	
 	public void updateChronoscope(long timeToElapse, TextView tvH, TextView tvM, TextView tvS){

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +31,8 @@ public class TaskMineTest extends TaskTestBase {
     @Test
     public void myTasksShowTheirStatesPagedAndSayWhenThereAreNone() throws Exception {
         String tag = awaitDeviceTag();
-        Activity mine = Robolectric.buildActivity(TaskSpecialMineActivity.class).setup().get();
+        ActivityController<TaskSpecialMineActivity> page = Robolectric.buildActivity(TaskSpecialMineActivity.class).setup();
+        Activity mine = page.get();
         await("empty", () -> "您还没有完成的任务".equals(ShadowToast.getTextOfLatestToast()));
 
         for (int id = 101; id <= 105; id++) {
@@ -78,6 +80,12 @@ public class TaskMineTest extends TaskTestBase {
         idleFor(1000);
         assertEquals(View.VISIBLE, expired.findViewById(R.id.tv_ms_main_hours).getVisibility());
         assertEquals("21", text(expired, R.id.tv_ms_main_hours));
+
+        // the screen left, its countdowns stand still
+        String secs = text(expired, R.id.tv_ms_main_secs);
+        page.pause().stop().destroy();
+        idleFor(2000);
+        assertEquals(secs, text(expired, R.id.tv_ms_main_secs));
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -76,9 +77,14 @@ public class TaskSubmitTest extends TaskTestBase {
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_chronoscope).getVisibility());
         assertEquals("23", text(row, R.id.tv_ms_main_hours));
 
-        Button underReview = detail(102).findViewById(R.id.btn_submit);
+        ActivityController<TaskSpecialDetailActivity> page = detailPage(102);
+        Button underReview = page.get().findViewById(R.id.btn_submit);
         await("under review", () -> underReview.getText().toString().startsWith("任务审核中 23:"));
         assertFalse(underReview.isEnabled());
+        String left = underReview.getText().toString();
+        page.pause().stop().destroy();
+        idleFor(2000); // a left page's countdown stands still
+        assertEquals(left, underReview.getText().toString());
         admin("review?user=" + tag + "&task=102&status=3");
         Button done = detail(102).findViewById(R.id.btn_submit);
         await("done", () -> "已完成".contentEquals(done.getText()));
@@ -133,8 +139,12 @@ public class TaskSubmitTest extends TaskTestBase {
 
     /** The detail page as the special task list opens it. */
     static Activity detail(int id) {
+        return detailPage(id).get();
+    }
+
+    static ActivityController<TaskSpecialDetailActivity> detailPage(int id) {
         return Robolectric.buildActivity(TaskSpecialDetailActivity.class, new Intent(MyApplication.getInstance(),
-                TaskSpecialDetailActivity.class).putExtra("TaskInfo", task(id)).putExtra("VipStatus", 0)).setup().get();
+                TaskSpecialDetailActivity.class).putExtra("TaskInfo", task(id)).putExtra("VipStatus", 0)).setup();
     }
 
     /** Taps a screenshot slot, then a button of the picker dialog; a gallery pick is answered with a JPEG. */
