@@ -301,9 +301,12 @@ public class TaskSpecialFragment extends BaseFragment {
             }
 
             AdjustableNetworkImageView headIcon = (AdjustableNetworkImageView)convertView.findViewById(R.id.img_head);
-            // The image is requested only for a non-empty icon URL.
+            // The image is requested only for a non-empty icon URL; otherwise a recycled row's image
+            // is cleared.
             if (taskNewInfos.get(position).getIcon() != null && !"".equals(taskNewInfos.get(position).getIcon())){
                 headIcon.setImageUrl(taskNewInfos.get(position).getIcon(), MyApplication.getInstance().getVolleyImageLoader());
+            } else {
+                headIcon.setImageUrl(null, MyApplication.getInstance().getVolleyImageLoader());
             }
 
             TextView tvTitle = (TextView)convertView.findViewById(R.id.tv_title);

@@ -285,6 +285,8 @@ public class TaskSpecialMineActivity extends BaseActivity implements View.OnClic
 			AdjustableNetworkImageView headIcon = (AdjustableNetworkImageView)convertView.findViewById(R.id.img_head);
 			if(taskRecords.get(position).getIcon() != null && !"".equals(taskRecords.get(position).getIcon())){
 				headIcon.setImageUrl(taskRecords.get(position).getIcon(), MyApplication.getInstance().getVolleyImageLoader());
+			}else{
+				headIcon.setImageUrl(null, MyApplication.getInstance().getVolleyImageLoader());
 			}
 			TextView tvCountDownHours = (TextView) convertView.findViewById(R.id.tv_ms_main_hours);
 			TextView tvCountDownMins = (TextView) convertView.findViewById(R.id.tv_ms_main_mins);

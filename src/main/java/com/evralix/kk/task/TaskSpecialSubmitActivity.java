@@ -41,7 +41,8 @@ import com.evralix.kk.util.SharePreUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -144,6 +145,9 @@ public class TaskSpecialSubmitActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.btn_commit:
+			if (progressDialog != null && progressDialog.isShowing()) {
+				break; // an upload is already on its way
+			}
 			showProgressBar(PROGRESS_TYPE_WAITING);
 			uploadScreenshot();
 			break;
@@ -344,8 +348,9 @@ public class TaskSpecialSubmitActivity extends BaseActivity implements
 			// The first pass reads only the dimensions, so the stream is opened a second time for
 			// the real decode.
 			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(getContentResolver().openInputStream(
-					uri), null, opts);
+			InputStream in = getContentResolver().openInputStream(uri);
+			BitmapFactory.decodeStream(in, null, opts);
+			in.close();
 			Display display = getWindowManager().getDefaultDisplay();
 			int windowWidth = display.getWidth();// 获取屏幕宽度
 			int scale = 1;
@@ -357,9 +362,10 @@ public class TaskSpecialSubmitActivity extends BaseActivity implements
 			}
 			opts.inJustDecodeBounds = false;
 			opts.inSampleSize = scale;// 设置缩放的比例
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri), null, opts);
-		} catch (FileNotFoundException e) {
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in, null, opts);
+			in.close();
+		} catch (IOException e) {
 		}
 
 		return bitmap;
@@ -375,8 +381,8 @@ public class TaskSpecialSubmitActivity extends BaseActivity implements
 						try {
 							JSONObject object = new JSONObject(s);
 							int result = JSONUtil.getInt(object, "result");
-							// Each known result code (0 to 5) closes the progress dialog, as does a
-							// network error; any other code or an unparsable body leaves it showing.
+							// Each known result code (0 to 5) closes the progress dialog, as do an
+							// unparsable body and a network error; any other code leaves it showing.
 							if (result == 0) {
 								hideProgressBar();
 								Toast.makeText(TaskSpecialSubmitActivity.this,
@@ -423,6 +429,9 @@ public class TaskSpecialSubmitActivity extends BaseActivity implements
 							}
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							hideProgressBar();
+							Toast.makeText(TaskSpecialSubmitActivity.this,
+									"数据错误", Toast.LENGTH_SHORT).show();
 						}
 
 					}

@@ -210,6 +210,7 @@ public class TaskSponsorDetatilActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(TaskSponsorDetatilActivity.this,"网络异常,请稍后再试",Toast.LENGTH_SHORT).show();
             }
         });
         MyApplication.getInstance().addToRequestQueue(objRequest, "SponsorDetSub");
@@ -259,7 +260,8 @@ public class TaskSponsorDetatilActivity extends BaseActivity {
                         }
                         @Override
                         public void onDownloadFailed(int id, int errorCode, String errorMessage) {
-                            Log.e("==downLoad==","Failed"+errorMessage.toString());
+                            Log.e("==downLoad==","Failed"+errorMessage);
+                            mDialog.dismiss();
                         }
                         @Override
                         public void onProgress(int id, long totalBytes, long downlaodedBytes, int progress) {
@@ -271,6 +273,12 @@ public class TaskSponsorDetatilActivity extends BaseActivity {
         }else{
             DownloadUtil.installApp(installUri,TaskSponsorDetatilActivity.this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public void updateChronoscope(long elapsedTime, TextView tvH, TextView tvM, TextView tvS) {
