@@ -152,9 +152,12 @@ public class TaskSpecialMineActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// No further page is requested until a response has supplied a cursor.
+				// No further page is requested until a response has supplied a cursor; until then
+				// the pull only ends.
 				if(callbackCode != -1)
 					getNewTaskRecord(String.valueOf(callbackCode),ADDMORE);
+				else
+					ptrTaskContent.onRefreshComplete();
 			}
 		});
 
@@ -282,6 +285,8 @@ public class TaskSpecialMineActivity extends BaseActivity implements View.OnClic
 			AdjustableNetworkImageView headIcon = (AdjustableNetworkImageView)convertView.findViewById(R.id.img_head);
 			if(taskRecords.get(position).getIcon() != null && !"".equals(taskRecords.get(position).getIcon())){
 				headIcon.setImageUrl(taskRecords.get(position).getIcon(), MyApplication.getInstance().getVolleyImageLoader());
+			}else{
+				headIcon.setImageUrl(null, MyApplication.getInstance().getVolleyImageLoader());
 			}
 			TextView tvCountDownHours = (TextView) convertView.findViewById(R.id.tv_ms_main_hours);
 			TextView tvCountDownMins = (TextView) convertView.findViewById(R.id.tv_ms_main_mins);
@@ -337,6 +342,12 @@ public class TaskSpecialMineActivity extends BaseActivity implements View.OnClic
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	private static final int NOTASKRECORDER = 17233;
 	
 	public void updateChronoscope(long timeToElapse, TextView tvH, TextView tvM, TextView tvS){

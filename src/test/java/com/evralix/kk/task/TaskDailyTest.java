@@ -39,6 +39,19 @@ public class TaskDailyTest extends TaskTestBase {
         assertEquals(coins + 20, TaskTrialTest.coins(tag));
     }
 
+    @Test
+    public void aServerErrorIsShownForTheStatesAndTheClaim() throws Exception {
+        awaitDeviceTag();
+        shareMissing(() -> {
+            ListView daily = host(new TaskDailyFragment()).findViewById(R.id.lv_daily_task);
+            await("states refused", () -> "服务器错误".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            button(daily, 0).performClick();
+            await("claim refused", () -> "服务器错误".equals(ShadowToast.getTextOfLatestToast()));
+            return daily;
+        });
+    }
+
     static Button button(ListView list, int row) {
         return list.getAdapter().getView(row, null, list).findViewById(R.id.btn_get);
     }
