@@ -53,7 +53,7 @@ public class OwnAdMgr {
 
     /**
      * Maps every entry of "ad_api" to an OwnAdResponse, keeping server order. onFailure fires on a
-     * network error or an empty array. A null body or a body without "ad_api" calls neither
+     * network error, an empty array or a body without "ad_api". A null body calls neither
      * callback.
      */
     public void loadAd(final LoadAdCallback callback) {
@@ -76,6 +76,8 @@ public class OwnAdMgr {
                             callback.onFailure();
                         }
 
+                    } else {
+                        callback.onFailure();
                     }
                 }
             }
