@@ -31,6 +31,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.evralix.kk.MyApplication;
 import com.evralix.kk.R;
 import com.evralix.kk.acc.BindWechatDialog;
+import com.evralix.kk.acc.model.AccountMgr;
 import com.evralix.kk.base.BaseActivity;
 import com.evralix.kk.base.MyJSONObjectRequest;
 import com.evralix.kk.util.FvcRequestUtils;
@@ -72,8 +73,8 @@ public class ExchangeActivity extends BaseActivity {
                     break;
             }
             switch (msg.what){
-                case 9285:
-                    bindWechatDialog = new BindWechatDialog(ExchangeActivity.this, mHandler,4661);
+                case ExchangeLoginRemindDialog.MSG_GOTO_LOGIN:
+                    bindWechatDialog = new BindWechatDialog(ExchangeActivity.this, mHandler,BindWechatDialog.JUSTWECHAT);
                     bindWechatDialog.show();
                     break;
             }
@@ -150,10 +151,10 @@ public class ExchangeActivity extends BaseActivity {
                             startActivity(intent);
                         }else if(result==1){
                             Toast.makeText(ExchangeActivity.this,"请稍后在试",Toast.LENGTH_SHORT).show();
-                        }else if(result==412){
+                        }else if(result==AccountMgr.RESUT_CODE_NOT_FOLLOW_OFFICIAL){
                             QCodeDialog dialog = new QCodeDialog(ExchangeActivity.this);
                             dialog.show();
-                        }else if(result==2){
+                        }else if(result==AccountMgr.RESUT_CODE_NOT_ENOUGH_AMOUNT){
                             Toast.makeText(ExchangeActivity.this,"余额不足",Toast.LENGTH_SHORT).show();
                         }else if(result==8){
                             Toast.makeText(ExchangeActivity.this,"此金额暂时无效,请选择其它金额",Toast.LENGTH_SHORT).show();

@@ -37,6 +37,7 @@ import com.evralix.kk.R;
 import com.evralix.kk.acc.AccountBalanceActivityXRV;
 import com.evralix.kk.acc.BindWechatDialog;
 import com.evralix.kk.acc.model.AccountInfo;
+import com.evralix.kk.acc.model.AccountMgr;
 import com.evralix.kk.acc.model.AccountMgrImpl;
 import com.evralix.kk.api.ResultCallback;
 import com.evralix.kk.api.remote.YYVideoApi;
@@ -102,7 +103,7 @@ public class ExchangeFragment extends BaseFragment {
                     break;
                 case MSG_LOGIN_CANCEL:
                     break;
-                case 9285:
+                case ExchangeLoginRemindDialog.MSG_GOTO_LOGIN:
                     break;
                 default:
                     break;
@@ -206,14 +207,14 @@ public class ExchangeFragment extends BaseFragment {
                                 AccountMgrImpl.getInstance(getContext()).updateAppConfig(configObj.toString());
                             }
                             updateConfig();
-                            ExchangeResultActivity.enter(getContext(), 135460, Integer.valueOf(amount) / 100);
+                            ExchangeResultActivity.enter(getContext(), ExchangeResultActivity.TYPE_SUCCESS, Integer.valueOf(amount) / 100);
                         } else if (result == 1) {
                             Toast.makeText(getContext(), "请稍后在试", Toast.LENGTH_SHORT).show();
-                        } else if (result == 412) {
+                        } else if (result == AccountMgr.RESUT_CODE_NOT_FOLLOW_OFFICIAL) {
                             QCodeDialog dialog = new QCodeDialog(getContext());
                             dialog.show();
-                        } else if (result == 2) {
-                            ExchangeResultActivity.enter(getContext(), 135461, 0);
+                        } else if (result == AccountMgr.RESUT_CODE_NOT_ENOUGH_AMOUNT) {
+                            ExchangeResultActivity.enter(getContext(), ExchangeResultActivity.TYPE_NO_BALANCE, 0);
                         } else if (result == 8) {
                             Toast.makeText(getContext(), "此金额暂时无效,请选择其它金额", Toast.LENGTH_SHORT).show();
                         }
@@ -484,7 +485,7 @@ public class ExchangeFragment extends BaseFragment {
                 public void onClick(View v) {
                     MobclickAgent.onEvent(getContext(), "20_010");
                     if (!isLoginRegister()) {
-                        bindWechatDialog = new BindWechatDialog(getContext(), mHandler, 4661);
+                        bindWechatDialog = new BindWechatDialog(getContext(), mHandler, BindWechatDialog.JUSTWECHAT);
                         bindWechatDialog.show();
                     } else {
                         submitExchange(casList.get(position));

@@ -60,11 +60,11 @@ public class MasterActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1192499:
+                case ShareToDialog.SHAREFRIENDS:
                     showProgressBar();
                     ShareToTimelineUtil.shareToFriendsImg(MasterActivity.this, accMgr.getAccount().invitecode);
                     break;
-                case 1192500:
+                case ShareToDialog.SHARETIMELINE:
                     showProgressBar();
                     ShareToTimelineUtil.shareToBitampWithText(MasterActivity.this, accMgr.getAccount().invitecode);
                     break;

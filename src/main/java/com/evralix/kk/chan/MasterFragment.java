@@ -73,11 +73,11 @@ public class MasterFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1192499:
+                case ShareToDialog.SHAREFRIENDS:
                     showProgressBar();
                     ShareToTimelineUtil.shareToFriendsImg(getContext(), accMgr.getAccount().invitecode);
                     break;
-                case 1192500:
+                case ShareToDialog.SHARETIMELINE:
                     showProgressBar();
                     ShareToTimelineUtil.shareToBitampWithText(getContext(), accMgr.getAccount().invitecode);
                     break;

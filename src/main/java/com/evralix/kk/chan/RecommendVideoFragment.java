@@ -9,6 +9,7 @@ import butterknife.BindView;
 import com.andview.refreshview.XRefreshView;
 import com.andview.refreshview.XRefreshViewFooter;
 import com.evralix.kk.R;
+import com.evralix.kk.acc.model.AccountMgr;
 import com.evralix.kk.api.ResultCallback;
 import com.evralix.kk.api.remote.YYVideoApi;
 import com.evralix.kk.api.resp.FunnyVideoListResponse;
@@ -84,7 +85,7 @@ public class RecommendVideoFragment extends BaseFragmentNew {
                 // The cursor is reset before the request, then replaced by the page number the
                 // server returns.
                 pageIndex = -1;
-                YYVideoApi.getFunnyVideoList(241, pageIndex, new ResultCallback<FunnyVideoListResponse>() {
+                YYVideoApi.getFunnyVideoList(AccountMgr.LOAD_REFRESH, pageIndex, new ResultCallback<FunnyVideoListResponse>() {
                     @Override
                     public void onSuccess(Response response, FunnyVideoListResponse funnyVideoListResponse) {
                         if (funnyVideoListResponse.error == 0) {
@@ -118,7 +119,7 @@ public class RecommendVideoFragment extends BaseFragmentNew {
             public void onLoadMore(boolean isSilence) {
                 // Sends the cursor from the last successful response. On error or failure the
                 // cursor is unchanged, so the next attempt asks for the same page.
-                YYVideoApi.getFunnyVideoList(242, pageIndex, new ResultCallback<FunnyVideoListResponse>() {
+                YYVideoApi.getFunnyVideoList(AccountMgr.LOAD_MORE, pageIndex, new ResultCallback<FunnyVideoListResponse>() {
                     @Override
                     public void onSuccess(Response response, FunnyVideoListResponse funnyVideoListResponse) {
                         if (funnyVideoListResponse.error == 0) {

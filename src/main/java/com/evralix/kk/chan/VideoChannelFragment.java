@@ -95,7 +95,7 @@ public class VideoChannelFragment extends BaseFragment {
         if (getArguments() != null) {
             // The own-channel page is added only when arguments exist, so it is then always page
             // 0. A missing link is passed on as "".
-            ownFrag = OwnChannelContentFragment.newInstance(getArguments().getString("video_link", ""), 12867);
+            ownFrag = OwnChannelContentFragment.newInstance(getArguments().getString("video_link", ""), OwnChannelContentFragment.TYPE_HOME);
             mRecommendFrags.add(ownFrag);
         }
         mRecommendFrags.add(RecommendReadingFragment.newInstance());
