@@ -128,11 +128,11 @@ public class AccountMessageActivity extends BaseActivity {
                             String.valueOf(mCallBackNum),
                             new ResultCallback<MessageInfo>() {
                                 @Override
-                                public void onSuccess(Response response, MessageInfo messageInfos) {
-                                    mCallBackNum  = messageInfos.getCallback();
+                                public void onSuccess(Response response, MessageInfo info) {
+                                    mCallBackNum  = info.getCallback();
                                     Message msg = Message.obtain();
                                     msg.what = GETDATASUCCESSMORE;
-                                    msg.obj = messageInfos.getMsgInfos();
+                                    msg.obj = info.getMsgInfos();
                                     mHandler.sendMessage(msg);
                                 }
 
@@ -175,15 +175,15 @@ public class AccountMessageActivity extends BaseActivity {
                 case GETDATASUCCESSREFRESH:
                     List<MessageInfo.Msg> list = (List<MessageInfo.Msg>)msg.obj;
                     if(list != null && list.size() > 0 ){
-                        contentAdapter.resetVideos(list);
+                        contentAdapter.resetMessages(list);
                     }
                     mXRV.stopRefresh();
                     break;
                 // Appends a page. The load-more indicator stops even when the page is empty.
                 case GETDATASUCCESSMORE:
-                    List<MessageInfo.Msg> listMori = (List<MessageInfo.Msg>)msg.obj;
-                    if(listMori != null && listMori.size() > 0 ){
-                        contentAdapter.appendVideos(listMori);
+                    List<MessageInfo.Msg> listMore = (List<MessageInfo.Msg>)msg.obj;
+                    if(listMore != null && listMore.size() > 0 ){
+                        contentAdapter.appendMessages(listMore);
                     }
                     mXRV.stopLoadMore();
                     break;

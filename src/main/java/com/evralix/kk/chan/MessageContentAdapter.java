@@ -27,7 +27,7 @@ public class MessageContentAdapter extends BaseRecyclerAdapter<RecyclerView.View
      * Empties the list in place and then adds data, so mInfos stays the same list object. A null
      * data argument throws at addAll after the list has already been emptied.
      */
-    public void resetVideos(List<MessageInfo.Msg> data) {
+    public void resetMessages(List<MessageInfo.Msg> data) {
         while (mInfos.size() > 0) {
             mInfos.remove(0);
         }
@@ -38,7 +38,7 @@ public class MessageContentAdapter extends BaseRecyclerAdapter<RecyclerView.View
     /**
      * Redraws every row, not only the ones that were appended.
      */
-    public void appendVideos(List<MessageInfo.Msg> data) {
+    public void appendMessages(List<MessageInfo.Msg> data) {
         mInfos.addAll(data);
         notifyDataSetChanged();
     }
@@ -67,8 +67,8 @@ public class MessageContentAdapter extends BaseRecyclerAdapter<RecyclerView.View
         // methods create GridItemHolder.
         MessageInfo.Msg info = mInfos.get(position);
         GridItemHolder vhNormal = (GridItemHolder) holder;
-        Log.e("==content==", (vhNormal.mCotent == null) + "***" + (info == null));
-        vhNormal.mCotent.setText(info.getContent());
+        Log.e("==content==", (vhNormal.mContent == null) + "***" + (info == null));
+        vhNormal.mContent.setText(info.getContent());
         vhNormal.tvTime.setText(info.getCreatedTime());
 
     }
@@ -79,7 +79,7 @@ public class MessageContentAdapter extends BaseRecyclerAdapter<RecyclerView.View
     }
 
     public class GridItemHolder extends RecyclerView.ViewHolder {
-        public TextView mCotent;
+        public TextView mContent;
         public TextView tvTime;
 
         public View rootView;
@@ -92,7 +92,7 @@ public class MessageContentAdapter extends BaseRecyclerAdapter<RecyclerView.View
             super(rootView);
             this.rootView = rootView;
 
-            mCotent = (TextView) rootView.findViewById(R.id.tv_txt);
+            mContent = (TextView) rootView.findViewById(R.id.tv_txt);
             tvTime = (TextView) rootView.findViewById(R.id.tv_send_time);
 
         }

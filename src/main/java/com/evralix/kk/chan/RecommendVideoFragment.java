@@ -64,7 +64,7 @@ public class RecommendVideoFragment extends BaseFragmentNew {
         mRvVideo.setHasFixedSize(true);
         mVideoAdapter = new VideosAdapter(getContext(), videoList, new VideosAdapter.VideoClickListener() {
             @Override
-            public void onVieosClick(FunnyVideo Video) {
+            public void onVideoClick(FunnyVideo video) {
 
             }
         });

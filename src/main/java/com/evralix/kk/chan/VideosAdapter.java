@@ -64,7 +64,7 @@ public class VideosAdapter extends BaseRecyclerAdapter {
         videoHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.onVieosClick(video);
+                mListener.onVideoClick(video);
             }
         });
     }
@@ -75,7 +75,7 @@ public class VideosAdapter extends BaseRecyclerAdapter {
     }
 
     public interface VideoClickListener {
-        void onVieosClick(FunnyVideo fv);
+        void onVideoClick(FunnyVideo video);
     }
 
     public class VideosViewHolder extends RecyclerView.ViewHolder {
