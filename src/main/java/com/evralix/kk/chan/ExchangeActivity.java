@@ -247,7 +247,7 @@ public class ExchangeActivity extends BaseActivity {
                     final String strNick = JSONUtil.getString(infoJson, "nickname");
                     final String strUnionId = JSONUtil.getString(infoJson, "unionid");
                     final String strHeadImg = JSONUtil.getString(infoJson, "headimgurl");
-                    final int st = JSONUtil.getInt(infoJson, "sex");
+                    final int gender = JSONUtil.getInt(infoJson, "sex");
                     final String strOpenId = JSONUtil.getString(infoJson, "openid");
                     // 将登录信息输入到本地
                     final SharedPreferences sePref = MyApplication.getPreferences();
@@ -261,7 +261,7 @@ public class ExchangeActivity extends BaseActivity {
                     Map<String, String> reqParams = FvcRequestUtils.getBindWechatParams(
                             device_tag, strOpenId, strUnionId, token, strCity,
                             strProvince, strCountry, strLanguage, strNick,
-                            st, strHeadImg);
+                            gender, strHeadImg);
                     MyJSONObjectRequest objRequest = new MyJSONObjectRequest(Request.Method.POST,
                             FvcRequestUtils.URL_BASE_INFO, reqParams,
                             new Response.Listener<JSONObject>() {

@@ -304,7 +304,7 @@ public class ExchangeFragment extends BaseFragment {
                     String strNick = JSONUtil.getString(infoJson, "nickname");
                     String strUnionId = JSONUtil.getString(infoJson, "unionid");
                     String strHeadImg = JSONUtil.getString(infoJson, "headimgurl");
-                    int strGender = JSONUtil.getInt(infoJson, "sex");
+                    int gender = JSONUtil.getInt(infoJson, "sex");
                     String strOpenId = JSONUtil.getString(infoJson, "openid");
                     SharedPreferences sePref = MyApplication.getPreferences();
                     final SharedPreferences.Editor lmEditor = sePref.edit();
@@ -314,7 +314,7 @@ public class ExchangeFragment extends BaseFragment {
                     }
                     Map<String, String> reqParams = FvcRequestUtils.getBindWechatParams(
                             sePref.getString("device_tag", ""), strOpenId, strUnionId, token,
-                            strCity, strProvince, strCountry, strLanguage, strNick, strGender, strHeadImg);
+                            strCity, strProvince, strCountry, strLanguage, strNick, gender, strHeadImg);
                     MyJSONObjectRequest objRequest = new MyJSONObjectRequest(Request.Method.POST,
                             FvcRequestUtils.URL_BASE_INFO, reqParams,
                             new Response.Listener<JSONObject>() {

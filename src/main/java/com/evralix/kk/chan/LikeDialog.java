@@ -29,9 +29,9 @@ public class LikeDialog extends Dialog {
         super(context, R.style.AppDialog);
     }
 
-    public LikeDialog(Context context, Handler hander) {
+    public LikeDialog(Context context, Handler handler) {
         super(context, R.style.AppDialog);
-        this.parentHandler = hander;
+        this.parentHandler = handler;
 
     }
 
@@ -45,8 +45,8 @@ public class LikeDialog extends Dialog {
         // screen gives an 864 px wide dialog.
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(getWindow().getAttributes());
-        DisplayMetrics dp = getContext().getResources().getDisplayMetrics();
-        lp.width = (int) (dp.widthPixels * 0.8);
+        DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
+        lp.width = (int) (dm.widthPixels * 0.8);
         lp.gravity = Gravity.CENTER;
         getWindow().setAttributes(lp);
 

@@ -331,13 +331,13 @@ public class RecommendChannelFragment extends BaseFragment {
      * A VIP payment hides the VIP layer at once, without waiting for onResume.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNewConvEvent(VipPaySuccessEvent removeAdEvent)
+    public void onNewConvEvent(VipPaySuccessEvent event)
     {
         vipLayer.setVisibility(View.GONE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onHide(HideEvent removeAdEvent)
+    public void onHide(HideEvent event)
     {
         if (VersionCheck.isCanShow()) {
             btnHelp.setVisibility(View.GONE);

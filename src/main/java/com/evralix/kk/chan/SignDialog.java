@@ -79,7 +79,7 @@ public class SignDialog extends Dialog {
             } else if (msg.what == 19075875) {
                 // Fetches again instead of updating locally, so the counts shown always come from
                 // the server's response.
-                LoadSignInfo();
+                loadSignInfo();
             }
         }
     };
@@ -122,7 +122,7 @@ public class SignDialog extends Dialog {
     protected void onStart() {
         super.onStart();
         // Runs on every onStart, so reopening the dialog refreshes the streak.
-        LoadSignInfo();
+        loadSignInfo();
     }
 
 
@@ -144,9 +144,9 @@ public class SignDialog extends Dialog {
      * then asks for a redraw. Any other result leaves both fields at their previous values and
      * does not redraw. A network error is only logged.
      */
-    private void LoadSignInfo() {
+    private void loadSignInfo() {
         Map<String, String> reqParams = FvcRequestUtils.getSignVerifyParams();
-        MyJSONObjectRequest placeOrderRequest = new MyJSONObjectRequest(
+        MyJSONObjectRequest request = new MyJSONObjectRequest(
                 Request.Method.POST,
                 FvcRequestUtils.URL_BASE_SHARE,
                 reqParams, new Response.Listener<JSONObject>() {
@@ -167,7 +167,7 @@ public class SignDialog extends Dialog {
             }
         });
         // Tagged "verify_sign" when added to the app's request queue.
-        MyApplication.getInstance().addToRequestQueue(placeOrderRequest, "verify_sign");
+        MyApplication.getInstance().addToRequestQueue(request, "verify_sign");
     }
 
     /**
