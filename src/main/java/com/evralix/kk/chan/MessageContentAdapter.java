@@ -57,8 +57,7 @@ public class MessageContentAdapter extends BaseRecyclerAdapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_message_info, parent, false);
-        RecyclerView.ViewHolder vh = new GridItemHolder(view);
-        return vh;
+        return new GridItemHolder(view);
     }
 
     @Override

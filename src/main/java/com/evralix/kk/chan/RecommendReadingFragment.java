@@ -38,8 +38,7 @@ public class RecommendReadingFragment extends BaseFragmentNew implements NewsAda
     private List<NewsBean> mNewsList = new ArrayList<>();
 
     public static RecommendReadingFragment newInstance() {
-        RecommendReadingFragment f = new RecommendReadingFragment();
-        return f;
+        return new RecommendReadingFragment();
     }
 
     @Override

@@ -46,8 +46,7 @@ public class RecommendVideoFragment extends BaseFragmentNew {
     private static int pageIndex = -1;
 
     public static RecommendVideoFragment newInstance(){
-        RecommendVideoFragment f = new RecommendVideoFragment();
-        return f;
+        return new RecommendVideoFragment();
     }
 
     @Override

@@ -40,8 +40,7 @@ public class VideosAdapter extends BaseRecyclerAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recommend_video, parent, false);
-        VideosViewHolder viewHolder = new VideosViewHolder(view);
-        return viewHolder;
+        return new VideosViewHolder(view);
     }
 
     @Override
