@@ -40,7 +40,7 @@ public class SponsorGiftDialog extends Dialog {
      * Stays 2 (cash) when the six-argument constructor is used, because that constructor never
      * sets a type.
      */
-    private int mGiftType=2;//1为VIP礼品,2为现金红包
+    private int mGiftType=GIFT_TYPE_CASH;//1为VIP礼品,2为现金红包
     private int mGiftMoney=0;
     private ViewGroup vgGiftVip;
     private ViewGroup vgGiftCash;

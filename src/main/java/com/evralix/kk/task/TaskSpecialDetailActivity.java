@@ -146,13 +146,13 @@ public class TaskSpecialDetailActivity extends BaseActivity {
 
             } else if (msg.what == 200) {
                 if (timeStamp > 0) {
-                    timeStamp = timeStamp - 1000;
+                    timeStamp = timeStamp - MILLS_PER_SEC;
                     String mTimeStr = getChronoscope(timeStamp);
                     btnSubmit.setText("任务审核中 " + mTimeStr);
                     Message msg1 = Message.obtain();
                     msg1.what = 200;
                     msg1.obj = timeStamp;
-                    handler.sendMessageDelayed(msg1, 1000);
+                    handler.sendMessageDelayed(msg1, MILLS_PER_SEC);
                 } else {
                     btnSubmit.setText("任务审核中");
                 }
@@ -264,7 +264,7 @@ public class TaskSpecialDetailActivity extends BaseActivity {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.VIEW");
+                                    intent.setAction(Intent.ACTION_VIEW);
                                     Uri content_url = Uri.parse(url);
                                     intent.setData(content_url);
                                     startActivity(intent);
@@ -429,7 +429,7 @@ public class TaskSpecialDetailActivity extends BaseActivity {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
 
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         }
 

@@ -206,7 +206,7 @@ public class TaskSpecialSubmitActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 74649: // take a photo with the camera
+			case ImgSelectDialog.CLICKPHOTO: // take a photo with the camera
 				if (msg.obj != null) {
 					if (Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {// 判断sdcard是否插入
@@ -217,7 +217,7 @@ public class TaskSpecialSubmitActivity extends BaseActivity implements
 					}
 				}
 				break;
-			case 135715: // pick from the gallery
+			case ImgSelectDialog.CLICKALUMB: // pick from the gallery
 				if (msg.obj != null) {
 					choseHeadImageFromGallery((Integer) msg.obj);
 				}
@@ -391,7 +391,7 @@ public class TaskSpecialSubmitActivity extends BaseActivity implements
 								Intent intent = new Intent(
 										TaskSpecialSubmitActivity.this,
 										TaskSpecialMineActivity.class);
-								intent.putExtra("type_from", 82465);
+								intent.putExtra("type_from", TaskSpecialMineActivity.FORMTASK);
 								startActivity(intent);
 
 								// Records the submit time in milliseconds, stored as a one-entry

@@ -78,10 +78,10 @@ public class TaskSponsorDetatilActivity extends BaseActivity {
             if (msg.what == 200){
                 if(timeToElapse>0){
                     updateChronoscope(timeToElapse,tvCountDownHours,tvCountDownMins,tvCountDownSecs);
-                    timeToElapse = timeToElapse - 1000;
+                    timeToElapse = timeToElapse - MILLS_PER_SEC;
                     Message message = Message.obtain();
                     message.what = 200;
-                    mHandler.sendMessageDelayed(message,1000);
+                    mHandler.sendMessageDelayed(message,MILLS_PER_SEC);
                 }else{
                     llChrono.setVisibility(View.GONE);
                     getStatus = AGAIN_START;
@@ -230,7 +230,7 @@ public class TaskSponsorDetatilActivity extends BaseActivity {
             long installTime = AndroidUtil.getAppInstallTime(mInfo.getmPackageName());
             long currentTime = System.currentTimeMillis();
             //3分钟
-            if(((currentTime-installTime)/(60*1000)>=3)){
+            if(((currentTime-installTime)/MILLS_PER_MIN>=3)){
                 return true;
             }
         }
