@@ -31,7 +31,6 @@ import com.evralix.kk.base.MyJSONObjectRequest;
 import com.evralix.kk.util.FvcRequestUtils;
 import com.evralix.kk.util.JSONUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -133,7 +132,7 @@ public class TaskSpecialFragment extends BaseFragment {
                 Intent intent = new Intent(getContext(), TaskSpecialDetailActivity.class);
                 // Click positions count the pull-to-refresh header row, so the data index is one
                 // less than the position.
-                intent.putExtra("TaskInfo", (Serializable) taskNewInfos.get(position - 1));
+                intent.putExtra("TaskInfo", taskNewInfos.get(position - 1));
                 intent.putExtra("VipStatus", vipStatus);
                 startActivity(intent);
             }

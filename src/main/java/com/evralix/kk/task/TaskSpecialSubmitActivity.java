@@ -358,7 +358,7 @@ public class TaskSpecialSubmitActivity extends BaseActivity implements
 				// Integer division: a 3000 px wide image on a 1080 px screen gives 3000 / 1080 =
 				// 2. BitmapFactory rounds sample sizes that are not powers of two down, so 4000 /
 				// 1080 = 3 also decodes at half size.
-				scale = (int) (opts.outWidth / windowWidth);// 缩放比例
+				scale = opts.outWidth / windowWidth;// 缩放比例
 			}
 			opts.inJustDecodeBounds = false;
 			opts.inSampleSize = scale;// 设置缩放的比例

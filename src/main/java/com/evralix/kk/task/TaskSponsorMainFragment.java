@@ -30,7 +30,6 @@ import com.evralix.kk.base.MyJSONObjectRequest;
 import com.evralix.kk.util.FvcRequestUtils;
 import com.evralix.kk.util.JSONUtil;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Map;
@@ -95,7 +94,7 @@ public class TaskSponsorMainFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(taskInfos.get(position-1).getmThiStatus() != 1){
                     Intent intent = new Intent(getContext(), TaskSponsorDetatilActivity.class);
-                    intent.putExtra("info",(Serializable) taskInfos.get(position-1));
+                    intent.putExtra("info",taskInfos.get(position-1));
                     startActivity(intent);
                 }
             }
