@@ -36,8 +36,7 @@ public class TaskShareFragment extends BaseFragmentNew implements NewsAdapter.Ne
     private List<NewsBean> mNewsList = new ArrayList<>();
 
     public static TaskShareFragment newInstance() {
-        TaskShareFragment f = new TaskShareFragment();
-        return f;
+        return new TaskShareFragment();
     }
 
     @Override

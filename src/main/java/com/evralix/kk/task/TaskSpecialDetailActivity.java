@@ -490,8 +490,7 @@ public class TaskSpecialDetailActivity extends BaseActivity {
         File file = new File(destinationstr);
         Log.e("==DownTest==", file.exists() + "****" + gPref.getBoolean(destinationstr, false));
         if (file.exists() && gPref.getBoolean(destinationstr, false)) {
-            final Uri finalInstallUri = installUri;
-            DownloadUtil.installApp(finalInstallUri, TaskSpecialDetailActivity.this);
+            DownloadUtil.installApp(installUri, TaskSpecialDetailActivity.this);
         } else {
             final DownloadRequest downloadRequest = new DownloadRequest(downloadUri)
                     .setRetryPolicy(new DefaultRetryPolicy())
@@ -504,8 +503,7 @@ public class TaskSpecialDetailActivity extends BaseActivity {
                             Log.e("==DownTest==", destinationstr + "DF==22");
                             gPref.edit().putBoolean(destinationstr, true).commit();
                             mDialog.dismiss();
-                            final Uri finalInstallUri = installUri;
-                            DownloadUtil.installApp(finalInstallUri, TaskSpecialDetailActivity.this);
+                            DownloadUtil.installApp(installUri, TaskSpecialDetailActivity.this);
                         }
 
                         @Override
