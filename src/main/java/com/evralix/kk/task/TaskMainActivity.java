@@ -39,8 +39,8 @@ public class TaskMainActivity extends BaseActivity {
         // Must run before the adapter is built, because getItem and getCount read frags.
         initDate();
 
-        TaskMainAdapter videoHomeAdapter = new TaskMainAdapter(getSupportFragmentManager());
-        mPager.setAdapter(videoHomeAdapter);
+        TaskMainAdapter adapter = new TaskMainAdapter(getSupportFragmentManager());
+        mPager.setAdapter(adapter);
         // There are only two pages, so a limit of 1 keeps both of them alive at once.
         mPager.setOffscreenPageLimit(1);
         mTabLayout.setupWithViewPager(mPager);

@@ -45,8 +45,8 @@ public class TaskMainFragment extends BaseFragment {
     private void initWidget() {
         initDate();
 
-        TaskMainAdapter videoHomeAdapter = new TaskMainAdapter(getChildFragmentManager());
-        mPager.setAdapter(videoHomeAdapter);
+        TaskMainAdapter adapter = new TaskMainAdapter(getChildFragmentManager());
+        mPager.setAdapter(adapter);
         // With three pages, only the current page and its neighbours are kept. From page 0, page 2
         // is not created until page 1 is shown.
         mPager.setOffscreenPageLimit(1);

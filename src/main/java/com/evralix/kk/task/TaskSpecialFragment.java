@@ -154,7 +154,7 @@ public class TaskSpecialFragment extends BaseFragment {
         startActivity(intent);
     }
 
-    private void getNewTaskInfo(String callback,int Type){
+    private void getNewTaskInfo(String callback,int loadType){
         Map<String, String> reqParams = FvcRequestUtils.getNewTaskParams(callback);
         MyJSONObjectRequest objRequest = new MyJSONObjectRequest(Request.Method.POST,
                 FvcRequestUtils.URL_BASE_SHARE,
@@ -181,7 +181,7 @@ public class TaskSpecialFragment extends BaseFragment {
                             JSONObject[] datas = JSONUtil.getJSONArray(jsonObj,"data");
                             // The list is cleared only after a successful response arrives, so a
                             // failed refresh keeps the rows already shown.
-                            if (Type == REFRESH){
+                            if (loadType == REFRESH){
                                 taskNewInfos.clear();
                             }
                             if (datas != null && datas.length > 0){

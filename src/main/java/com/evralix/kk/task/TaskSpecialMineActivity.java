@@ -191,7 +191,7 @@ public class TaskSpecialMineActivity extends BaseActivity implements View.OnClic
 
 
 	/** ---------- 获取我的任务记录 ---------- */
-	private void getNewTaskRecord(String callback ,final int Type) {
+	private void getNewTaskRecord(String callback ,final int loadType) {
 		String strOpenId = gPref.getString("wechat_open_id", "");
 		String userId = gPref.getString("device_tag", "");
 		Map<String, String> reqParams = FvcRequestUtils.getMyTaskRecordParams(strOpenId, userId,callback);
@@ -210,12 +210,12 @@ public class TaskSpecialMineActivity extends BaseActivity implements View.OnClic
 							JSONObject[] datas = JSONUtil.getJSONArray(jsonObj, "data");
 							// The empty-list toast is for a first load or pull-down only. An empty
 							// extra page stays silent.
-							if((datas == null || datas.length == 0) && (Type == (REFRESH))){
+							if((datas == null || datas.length == 0) && (loadType == REFRESH)){
 								Toast.makeText(TaskSpecialMineActivity.this, "您还没有完成的任务", Toast.LENGTH_SHORT).show();
 							}
 							// The list is cleared only on REFRESH and only after a result of 0, so
 							// a failed refresh keeps the old rows. ADDMORE always appends.
-							if(Type == REFRESH){
+							if(loadType == REFRESH){
 								taskRecords.clear();
 							}
 							if (datas != null && datas.length > 0) {
