@@ -31,7 +31,6 @@ import com.evralix.kk.base.MyJSONObjectRequest;
 import com.evralix.kk.util.FvcRequestUtils;
 import com.evralix.kk.util.JSONUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -133,7 +132,7 @@ public class TaskSpecialFragment extends BaseFragment {
                 Intent intent = new Intent(getContext(), TaskSpecialDetailActivity.class);
                 // Click positions count the pull-to-refresh header row, so the data index is one
                 // less than the position.
-                intent.putExtra("TaskInfo", (Serializable) taskNewInfos.get(position - 1));
+                intent.putExtra("TaskInfo", taskNewInfos.get(position - 1));
                 intent.putExtra("VipStatus", vipStatus);
                 startActivity(intent);
             }
@@ -155,7 +154,7 @@ public class TaskSpecialFragment extends BaseFragment {
         startActivity(intent);
     }
 
-    private void getNewTaskInfo(String callback,int Type){
+    private void getNewTaskInfo(String callback,int loadType){
         Map<String, String> reqParams = FvcRequestUtils.getNewTaskParams(callback);
         MyJSONObjectRequest objRequest = new MyJSONObjectRequest(Request.Method.POST,
                 FvcRequestUtils.URL_BASE_SHARE,
@@ -182,7 +181,7 @@ public class TaskSpecialFragment extends BaseFragment {
                             JSONObject[] datas = JSONUtil.getJSONArray(jsonObj,"data");
                             // The list is cleared only after a successful response arrives, so a
                             // failed refresh keeps the rows already shown.
-                            if (Type == REFRESH){
+                            if (loadType == REFRESH){
                                 taskNewInfos.clear();
                             }
                             if (datas != null && datas.length > 0){
