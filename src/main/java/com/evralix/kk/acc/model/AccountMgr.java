@@ -135,15 +135,15 @@ public interface AccountMgr {
     /***
      * 作者关注视频
      */
-    public void subscribeVideo(String videoId);
+    public void subscribeVideo(String zip);
     /**
      * Use this overload when the outcome matters; the single-argument form gives the caller no
      * success or failure signal.
      */
-    public void subscribeVideo(String videoId, Callback callback);
+    public void subscribeVideo(String zip, Callback callback);
 
     /***
      * VIP退款
      */
-    public void refundVip(boolean isWx, WithdrawCallback callback);
+    public void refundVip(boolean confirm, WithdrawCallback callback);
 }

@@ -60,12 +60,10 @@ public class AccountMgrImpl implements AccountMgr {
      * or the cast throws. Later calls ignore their context.
      */
     public static AccountMgrImpl getInstance(Context context){
-        AccountMgrImpl mgr = null;
         if(_INSTANCE == null){
             _INSTANCE = new AccountMgrImpl((MyApplication)context);
         }
-        mgr = _INSTANCE;
-        return mgr;
+        return _INSTANCE;
     }
 
 	public void register(){
@@ -98,7 +96,7 @@ public class AccountMgrImpl implements AccountMgr {
         gPref.getString("device_tag", "");
         Map<String, String> params = FvcRequestUtils.getSubscribeCountyParams(zip);
 
-        MyJSONObjectRequest placeOrderRequest = new MyJSONObjectRequest(Request.Method.POST, FvcRequestUtils.URL_BASE_SUB, params, new Response.Listener<JSONObject>() {
+        MyJSONObjectRequest request = new MyJSONObjectRequest(Request.Method.POST, FvcRequestUtils.URL_BASE_SUB, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.i(TAG, "onResponse:" + jsonObject.toString());
@@ -115,7 +113,7 @@ public class AccountMgrImpl implements AccountMgr {
             }
         });
 
-        app.addToRequestQueue(placeOrderRequest);
+        app.addToRequestQueue(request);
     }
 
     /**
@@ -127,7 +125,7 @@ public class AccountMgrImpl implements AccountMgr {
         gPref.getString("device_tag", "");
         Map<String, String> params = FvcRequestUtils.getSubscribeCountyParams(zip);
 
-        MyJSONObjectRequest placeOrderRequest = new MyJSONObjectRequest(Request.Method.POST, FvcRequestUtils.URL_BASE_SUB, params, new Response.Listener<JSONObject>() {
+        MyJSONObjectRequest request = new MyJSONObjectRequest(Request.Method.POST, FvcRequestUtils.URL_BASE_SUB, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.i(TAG, "onResponse:" + jsonObject.toString());
@@ -150,7 +148,7 @@ public class AccountMgrImpl implements AccountMgr {
             }
         });
 
-        app.addToRequestQueue(placeOrderRequest);
+        app.addToRequestQueue(request);
     }
 
     @Override
@@ -220,7 +218,7 @@ public class AccountMgrImpl implements AccountMgr {
 
         FvcRequestUtils.extendCommonParams(app, params);
 
-        MyJSONObjectRequest placeOrderRequest = new MyJSONObjectRequest(Request.Method.POST, FvcRequestUtils.URL_BASE_SUB, params, new Response.Listener<JSONObject>() {
+        MyJSONObjectRequest request = new MyJSONObjectRequest(Request.Method.POST, FvcRequestUtils.URL_BASE_SUB, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.i(TAG, "onResponse:" + jsonObject.toString());
@@ -240,11 +238,11 @@ public class AccountMgrImpl implements AccountMgr {
                 // Network failures are reported as code 7, which getErrMsg maps to the
                 // check-your-connection message.
                 if(callback != null)
-                    callback.onFail(7, getErrMsg(7));
+                    callback.onFail(RESUT_CODE_FAILURE, getErrMsg(RESUT_CODE_FAILURE));
             }
         });
 
-        app.addToRequestQueue(placeOrderRequest);
+        app.addToRequestQueue(request);
     }
 
     @Override
@@ -256,7 +254,7 @@ public class AccountMgrImpl implements AccountMgr {
 
         FvcRequestUtils.extendCommonParams(app, params);
 
-        MyJSONObjectRequest placeOrderRequest = new MyJSONObjectRequest(Request.Method.POST, FvcRequestUtils.URL_BASE_SUB, params, new Response.Listener<JSONObject>() {
+        MyJSONObjectRequest request = new MyJSONObjectRequest(Request.Method.POST, FvcRequestUtils.URL_BASE_SUB, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.i(TAG, "onResponse:" + jsonObject.toString());
@@ -268,7 +266,7 @@ public class AccountMgrImpl implements AccountMgr {
                     if(callback != null)
                         callback.onSuccess();
                 }else{
-                    if(result == 418 ){
+                    if(result == RESUT_CODE_TIME_NOT_OVER ){
                         // paid_time is only logged. SimpleDateFormat.format treats the long as
                         // milliseconds since the epoch.
                         long paidTime = JSONUtil.getLong(jsonObject, "paid_time");
@@ -285,11 +283,11 @@ public class AccountMgrImpl implements AccountMgr {
                 Log.i(TAG, "onErrorResponse:" + volleyError.toString());
                 // As in withdraw, a network failure is reported as code 7 with its message.
                 if(callback != null)
-                    callback.onFail(7, getErrMsg(7));
+                    callback.onFail(RESUT_CODE_FAILURE, getErrMsg(RESUT_CODE_FAILURE));
             }
         });
 
-        app.addToRequestQueue(placeOrderRequest);
+        app.addToRequestQueue(request);
     }
 
     @Override
@@ -301,7 +299,7 @@ public class AccountMgrImpl implements AccountMgr {
         // overwritten by this value.
         params.put("mobile", mobile);
 
-        MyJSONObjectRequest placeOrderRequest = new MyJSONObjectRequest(Request.Method.POST, FvcRequestUtils.URL_BASE_INFO, params, new Response.Listener<JSONObject>() {
+        MyJSONObjectRequest request = new MyJSONObjectRequest(Request.Method.POST, FvcRequestUtils.URL_BASE_INFO, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.i(TAG, "onResponse:" + jsonObject.toString());
@@ -323,7 +321,7 @@ public class AccountMgrImpl implements AccountMgr {
             }
         });
 
-        app.addToRequestQueue(placeOrderRequest);
+        app.addToRequestQueue(request);
     }
 
     @Override
@@ -365,25 +363,25 @@ public class AccountMgrImpl implements AccountMgr {
     private String getErrMsg(int err){
         String errMsg = "";
         switch (err){
-            case 2:
+            case RESUT_CODE_NOT_ENOUGH_AMOUNT:
                 errMsg = "余额不足";
                 break;
-            case 7:
+            case RESUT_CODE_FAILURE:
                 errMsg = "操作失败，请检查网络连接";
                 break;
-            case 412:
+            case RESUT_CODE_NOT_FOLLOW_OFFICIAL:
                 errMsg = "请先关注公众号";
                 break;
-            case 413:
+            case RESUT_CODE_NEED_VIP:
                 errMsg = "加入VIP，开启此档提现";
                 break;
-            case 414:
+            case RESUT_CODE_TRANSFER_DONE:
                 errMsg = "此档提现无效";
                 break;
-            case 415:
+            case RESUT_CODE_TRANSFER_PREPARED:
                 errMsg = "请到\"本地视频助手\"公众号输入\"提现\"两字";
                 break;
-            case 418:
+            case RESUT_CODE_TIME_NOT_OVER:
                 errMsg = "自申请退保证金七天之后可退款到微信账户，秒到账";
                 break;
             default:
@@ -419,10 +417,10 @@ public class AccountMgrImpl implements AccountMgr {
                 int result = JSONUtil.getInt(jsonObject, "result");
                 // The callback is called without a null check, so it must be non-null. Only result
                 // 0 reaches it; other results and network errors produce no callback.
-                if(type == 0){
+                if(type == TYPE_FOLLOW){
                     if(result == 0)
                         callback.onSuccess(null);
-                } else if(type == 1){
+                } else if(type == TYPE_UNFOLLOW){
                     if(result == 0) {
                         callback.onSuccess(null);
                     }
@@ -445,7 +443,7 @@ public class AccountMgrImpl implements AccountMgr {
         Map<String, String> params = new HashMap<>();
         params.put("cmd", "follow_opt");
         params.put("follow_user_id", tofollow);
-        params.put("type", String.valueOf(2));
+        params.put("type", String.valueOf(TYPE_FOLLOW_STATUS));
         SharedPreferences gPref = MyApplication.getPreferences();
         String token = gPref.getString("wechat_access_token", "");
         String strOpenId = gPref.getString("wechat_open_id", "");
@@ -486,10 +484,9 @@ public class AccountMgrImpl implements AccountMgr {
     public void getFollow(int type, final FollowUserCallback callback){
         Map<String, String> reqParams = new HashMap<>();
         reqParams.put("cmd", "load_user_list");
-        reqParams.put("type", Integer.toString(1));
+        reqParams.put("type", Integer.toString(USER_TYPE_FOLLOW));
         Log.w(TAG, "callback used:" + pageFollow);
-        // 242: load the next page
-        if(type == 242 && pageFollow != -1)
+        if(type == LOAD_MORE && pageFollow != -1)
             reqParams.put("callback", String.valueOf(pageFollow));
         // Runs after the paging decision, so the common parameters are added whether or not a
         // cursor is sent.
@@ -534,10 +531,9 @@ public class AccountMgrImpl implements AccountMgr {
     public void getFollower(int type, final FollowUserCallback callback){
         Map<String, String> reqParams = new HashMap<>();
         reqParams.put("cmd", "load_user_list");
-        reqParams.put("type", Integer.toString(0));
+        reqParams.put("type", Integer.toString(USER_TYPE_FOLLOWER));
         Log.w(TAG, "callback used:" + pageFollower);
-        // 242: load the next page
-        if(type == 242 && pageFollower != -1)
+        if(type == LOAD_MORE && pageFollower != -1)
             reqParams.put("callback", String.valueOf(pageFollower));
         FvcRequestUtils.extendCommonParams(app, reqParams);
         MyJSONObjectRequest objRequest = new MyJSONObjectRequest(Request.Method.POST, FvcRequestUtils.URL_BASE_SHARE, reqParams, new Response.Listener<JSONObject>() {
@@ -621,16 +617,16 @@ public class AccountMgrImpl implements AccountMgr {
         Map<String, String> reqParams = new HashMap<>();
         reqParams.put("cmd", "favorite_op");
         reqParams.put("type", Integer.toString(type));
-        if (type == 0)
+        if (type == FAVORITE_ADD)
             reqParams.put("video_id", Long.toString(videos.get(0)));
-        else if(type == 1){
+        else if(type == FAVORITE_DEL){
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < videos.size(); i++){
                 // Example: ids 5 and 9 produce "5,9,", trailing comma included.
                 sb.append(videos.get(i)).append(",");
             }
             reqParams.put("video_list", sb.toString());
-        }else if(type == 2){
+        }else if(type == FAVORITE_STATUS){
             reqParams.put("video_id", Long.toString(videos.get(0)));
         }
         FvcRequestUtils.extendCommonParams(app, reqParams);
@@ -639,19 +635,19 @@ public class AccountMgrImpl implements AccountMgr {
             public void onResponse(JSONObject jsonObject) {
                 Log.i(TAG, "favorite:onResponse" + jsonObject.toString());
                 int result = JSONUtil.getInt(jsonObject, "result");
-                if(type == 0){
+                if(type == FAVORITE_ADD){
                     // Result 407 is treated like success for type 0 and reports true.
-                    if(result == 0 || result == 407){
-                        if(type == 0)
+                    if(result == 0 || result == RESUT_CODE_EXISTED){
+                        if(type == FAVORITE_ADD)
                             callback.onSuccess(true);
-                        else if(type == 1)
+                        else if(type == FAVORITE_DEL)
                             callback.onSuccess(false);
                     }
-                }else if(type == 1){
+                }else if(type == FAVORITE_DEL){
                     if(result == 0){
                         callback.onSuccess(false);
                     }
-                }else if(type == 2){
+                }else if(type == FAVORITE_STATUS){
                     // Type 2 reports the server's "favorite_status", defaulting to false when
                     // absent.
                     boolean status = JSONUtil.getBoolean(jsonObject, "favorite_status", false);
