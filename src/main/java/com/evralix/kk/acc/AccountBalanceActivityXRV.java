@@ -19,6 +19,7 @@ import com.andview.refreshview.XRefreshView;
 import com.githang.statusbar.StatusBarCompat;
 import com.evralix.kk.R;
 import com.evralix.kk.acc.model.AccountInfo;
+import com.evralix.kk.acc.model.AccountMgr;
 import com.evralix.kk.api.ResultCallback;
 import com.evralix.kk.api.remote.YYVideoApi;
 import com.evralix.kk.api.resp.AccountBalanceListResponse;
@@ -138,7 +139,7 @@ public class AccountBalanceActivityXRV extends BaseActivity {
                     // A refresh always restarts from the first page, so the list is replaced
                     // rather than extended.
                     pageIndex = -1;
-                    YYVideoApi.getAccountBalance(241, pageIndex, new ResultCallback<AccountBalanceListResponse>() {
+                    YYVideoApi.getAccountBalance(AccountMgr.LOAD_REFRESH, pageIndex, new ResultCallback<AccountBalanceListResponse>() {
                         @Override
                         public void onSuccess(Response response, AccountBalanceListResponse r) {
                             // A null response keeps the current rows and page. The header is still
@@ -168,7 +169,7 @@ public class AccountBalanceActivityXRV extends BaseActivity {
                 public void onLoadMore(boolean isSilence) {
                     // Sends the page from the last successful response. A failed request leaves
                     // pageIndex unchanged, so the next load-more asks for the same page again.
-                    YYVideoApi.getAccountBalance(242, pageIndex, new ResultCallback<AccountBalanceListResponse>() {
+                    YYVideoApi.getAccountBalance(AccountMgr.LOAD_MORE, pageIndex, new ResultCallback<AccountBalanceListResponse>() {
                         @Override
                         public void onSuccess(Response response, AccountBalanceListResponse r) {
                             if (r != null) {
@@ -270,9 +271,9 @@ public class AccountBalanceActivityXRV extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what == GETMESSAGETINFO){
-                MessageInfo.Msg msg1 = (MessageInfo.Msg) msg.obj;
-                mCotent.setText(msg1.getContent());
-                tvTime.setText(msg1.getCreatedTime());
+                MessageInfo.Msg info = (MessageInfo.Msg) msg.obj;
+                mCotent.setText(info.getContent());
+                tvTime.setText(info.getCreatedTime());
             }
         }
     };
@@ -281,7 +282,7 @@ public class AccountBalanceActivityXRV extends BaseActivity {
      * Hides the banner on the main thread as soon as a VIP payment succeeds.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNewConvEvent(VipPaySuccessEvent event) {
+    public void onVipPaySuccessEvent(VipPaySuccessEvent event) {
         ivBanner.setVisibility(View.GONE);
     }
 }

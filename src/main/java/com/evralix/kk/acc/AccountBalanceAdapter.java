@@ -72,8 +72,7 @@ public class AccountBalanceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view=mInflater.inflate(R.layout.list_item_acc_balance_new, parent, false);
-        RecyclerView.ViewHolder vh = new BalanceItemViewHolder(view);
-        return vh;
+        return new BalanceItemViewHolder(view);
     }
 
     @Override

@@ -49,15 +49,15 @@ public class BindWechatDialog extends Dialog {
         mContext = context;
     }
 
-    public BindWechatDialog(Context context, Handler p) {
+    public BindWechatDialog(Context context, Handler handler) {
         super(context, R.style.AppDialog);
-        parentHandler = p;
+        parentHandler = handler;
         mContext = context;
     }
 
-    public BindWechatDialog(Context context, Handler p, int type) {
+    public BindWechatDialog(Context context, Handler handler, int type) {
         super(context, R.style.AppDialog);
-        parentHandler = p;
+        parentHandler = handler;
         mContext = context;
         mType = type;
     }

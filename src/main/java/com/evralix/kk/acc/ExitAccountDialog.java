@@ -28,11 +28,11 @@ public class ExitAccountDialog extends Dialog {
     private Handler parentHandler;
 
     /**
-     * p may be null. Confirm then only dismisses.
+     * handler may be null. Confirm then only dismisses.
      */
-    public ExitAccountDialog(Context context, Handler p) {
+    public ExitAccountDialog(Context context, Handler handler) {
         super(context, R.style.AppDialog);
-        parentHandler = p;
+        parentHandler = handler;
     }
 
     @Override
