@@ -130,7 +130,7 @@ public class SignResultActivity extends BaseActivity {
      * 接收vip购买完成事件，刷新会员标记
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNewConvEvent(VipPaySuccessEvent event) {
+    public void onVipPaySuccessEvent(VipPaySuccessEvent event) {
         ivBanner.setVisibility(View.GONE);
     }
 }
