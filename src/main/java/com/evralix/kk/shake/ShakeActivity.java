@@ -141,9 +141,9 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
         int count = mShare.getInt(COUNTTIME, -1);
         long curTime = System.currentTimeMillis();
         long desTime = mShare.getLong(DESTIME, -1);
-        Long long1 = new Long((curTime - desTime) / 1000);
-        int time = count - long1.intValue();
-        Log.e("==time==", time+"***"+new Long((curTime - desTime) / 1000).intValue()+"***"+count);
+        long elapsedSeconds = (curTime - desTime) / 1000;
+        int time = count - (int) elapsedSeconds;
+        Log.e("==time==", time+"***"+(int) elapsedSeconds+"***"+count);
         if (time > 0 && count != 300) {
             initTime = time;
             mHandler.sendEmptyMessage(TIMING);
@@ -367,9 +367,8 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
                     vibrator.vibrate(500);
 
                     // Animation on hand
-                    Animation shaven = AnimationUtils.loadAnimation(this, R.anim.anim_img_shake);
-                    LinearInterpolator linearInterpolator = new LinearInterpolator();
-                    shaven.setInterpolator(linearInterpolator);
+                    Animation handAnim = AnimationUtils.loadAnimation(this, R.anim.anim_img_shake);
+                    handAnim.setInterpolator(new LinearInterpolator());
                     startShakeAnimation();
 
                     soundPool.play(shakeId, 1, 1, 0, 0, 1);
