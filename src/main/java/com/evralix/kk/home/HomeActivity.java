@@ -143,9 +143,9 @@ public class HomeActivity extends BaseActivity {
             gPref.edit().putLong(KEY_INSTALL_TIME, System.currentTimeMillis()).commit();
         }
 
-        final String cofing = gPref.getString("config_ads", "");
-        if (!"".equals(cofing)) {
-            shipinLink = JSONUtil.getString(JSONUtil.getJSON(cofing), "shipin");
+        final String config = gPref.getString("config_ads", "");
+        if (!"".equals(config)) {
+            shipinLink = JSONUtil.getString(JSONUtil.getJSON(config), "shipin");
             videoChannelFragment = VideoChannelFragment.newInstance(shipinLink);
         }
     }
@@ -224,7 +224,7 @@ public class HomeActivity extends BaseActivity {
     @OnClick(R.id.iv_exchange)
     public void gotoExchange() {
         if (mTabLayout.getTabCount() >= 3) {
-            mTabLayout.getTabAt(2).select();
+            mTabLayout.getTabAt(HOME_TAB_EXCHANGE).select();
         }
     }
 
@@ -365,9 +365,9 @@ public class HomeActivity extends BaseActivity {
 
     private View tabItemSide(String name, int icon) {
         View newTab = LayoutInflater.from(this).inflate(R.layout.home_tab_item_side, null);
-        TextView title = (TextView) ButterKnife.findById(newTab, R.id.tab_name);
+        TextView title = ButterKnife.findById(newTab, R.id.tab_name);
         title.setText(name);
-        ImageView image = (ImageView) ButterKnife.findById(newTab, R.id.tab_icon);
+        ImageView image = ButterKnife.findById(newTab, R.id.tab_icon);
         image.setImageDrawable(getResources().getDrawable(icon));
         return newTab;
     }
@@ -386,16 +386,16 @@ public class HomeActivity extends BaseActivity {
                 case MSG_GOTO_BACKGROUND:
                     finish();
                     break;
-                case 96001:
+                case UpdataRemindDialog.CLICKQUIT:
                     finish();
                     break;
                 case JumpACC:
-                    mTabLayout.getTabAt(4).select();
+                    mTabLayout.getTabAt(HOME_TAB_ACCOUNT).select();
                     break;
                 case JumpEXC:
-                    mTabLayout.getTabAt(2).select();
+                    mTabLayout.getTabAt(HOME_TAB_EXCHANGE).select();
                     break;
-                case 96002:
+                case UpdataRemindDialog.CLICKUPDATE:
                     // download the update apk
                     DownloadUtil.downloadFile(HomeActivity.this, downloadLink,
                             savePath + "/tempyy.apk", new DownloadUtil.OwnDownloadListener() {
@@ -423,7 +423,7 @@ public class HomeActivity extends BaseActivity {
                                 }
                             });
                     break;
-                case 96003:
+                case UpdataRemindDialog.CLICKBACK:
                     finish();
                     break;
                 case MSG_OPEN_URL:
@@ -441,8 +441,8 @@ public class HomeActivity extends BaseActivity {
                     }
                     break;
                 case CHECKCONFIG:
-                    final String cofing = gPref.getString("config_ads", "");
-                    JSONObject objectConfig = JSONUtil.getJSON(cofing);
+                    final String config = gPref.getString("config_ads", "");
+                    JSONObject objectConfig = JSONUtil.getJSON(config);
                     shipinLink = JSONUtil.getString(objectConfig, "shipin");
                     videoChannelFragment = VideoChannelFragment.newInstance(shipinLink);
                     initTab();
@@ -566,8 +566,8 @@ public class HomeActivity extends BaseActivity {
             if(!strConfig.equals("")) {
                 JSONObject json = new JSONObject(strConfig);
                 long installTime = gPref.getLong(KEY_INSTALL_TIME, 0);
-                long assitShow = JSONUtil.getLong(json, "assist_show");
-                if (System.currentTimeMillis() - installTime > assitShow * 1000) {
+                long assistShow = JSONUtil.getLong(json, "assist_show");
+                if (System.currentTimeMillis() - installTime > assistShow * 1000) {
                     return true;
                 }
             }
