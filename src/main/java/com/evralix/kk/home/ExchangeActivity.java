@@ -178,7 +178,7 @@ public class ExchangeActivity extends BaseActivity {
             //未登录，弹出微信绑定对话框
             bindWechatDialog = new BindWechatDialog(this, mHandler);
             bindWechatDialog.show();
-        } else if ((float) (info.mBalance / 100) < goods.prize) {
+        } else if ((float) (info.mBalance / 100) < goods.price) {
             Toast.makeText(this, "零钱不足", Toast.LENGTH_LONG).show();
         } else if (goods.type == 0) {
             Toast.makeText(this, "商品缺货", Toast.LENGTH_LONG).show();
@@ -251,7 +251,7 @@ public class ExchangeActivity extends BaseActivity {
     }
 
     private void authenticateAndBind(String msg) {
-        final String URL1 = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
+        final String tokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
                 + "YOUR_WECHAT_APP_ID" + "&secret=" + "YOUR_WECHAT_APP_SECRET"
                 + "&code=" + msg + "&grant_type=authorization_code";
 
@@ -260,7 +260,7 @@ public class ExchangeActivity extends BaseActivity {
             public void run() {
                 try {
                     RequestFuture<String> rfToken = RequestFuture.newFuture();
-                    StringRequest requestToken = new StringRequest(URL1, rfToken, rfToken);
+                    StringRequest requestToken = new StringRequest(tokenUrl, rfToken, rfToken);
                     gApp.addToRequestQueue(requestToken);
 
                     String resultToken = "";
@@ -277,11 +277,11 @@ public class ExchangeActivity extends BaseActivity {
                     final String token = tokenJson.getString("access_token");
                     final String openid = tokenJson.getString("openid");
 
-                    final String URL2 = "https://api.weixin.qq.com/sns/userinfo?access_token="
+                    final String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token="
                             + token + "&openid=" + openid;
 
                     RequestFuture<String> rfLogin = RequestFuture.newFuture();
-                    UTF8StringRequest requestLogin = new UTF8StringRequest(URL2, rfLogin, rfLogin);
+                    UTF8StringRequest requestLogin = new UTF8StringRequest(userInfoUrl, rfLogin, rfLogin);
 
                     gApp.addToRequestQueue(requestLogin);
 
@@ -300,7 +300,7 @@ public class ExchangeActivity extends BaseActivity {
                     String strNick = JSONUtil.getString(infoJson, "nickname");
                     String strUnionId = JSONUtil.getString(infoJson, "unionid");
                     String strHeadImg = JSONUtil.getString(infoJson, "headimgurl");
-                    int strGender = JSONUtil.getInt(infoJson, "sex");
+                    int gender = JSONUtil.getInt(infoJson, "sex");
                     final String strOpenId = infoJson.getString("openid");
 
                     final SharedPreferences sePref = MyApplication.getPreferences();
@@ -312,7 +312,7 @@ public class ExchangeActivity extends BaseActivity {
 
                     Map<String, String> reqParams = FvcRequestUtils.getBindWechatParams(
                             sePref.getString("device_tag", ""), strOpenId, strUnionId, token,
-                            strCity, strProvince, strCountry, strLanguage, strNick, strGender,
+                            strCity, strProvince, strCountry, strLanguage, strNick, gender,
                             strHeadImg);
 
                     MyJSONObjectRequest objRequest = new MyJSONObjectRequest(Request.Method.POST,
@@ -402,8 +402,8 @@ public class ExchangeActivity extends BaseActivity {
                                 checkInfo(goods, (Button) v);
                             } else {
                                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                                ClipData mClipData = ClipData.newPlainText("复制邀请码", String.valueOf(v.getTag()));
-                                cm.setPrimaryClip(mClipData);
+                                ClipData clipData = ClipData.newPlainText("复制邀请码", String.valueOf(v.getTag()));
+                                cm.setPrimaryClip(clipData);
                                 UIToastUtil.toast(ExchangeActivity.this, "邀请码已复制到粘贴板");
                             }
                         }
@@ -445,20 +445,20 @@ public class ExchangeActivity extends BaseActivity {
 
     private class Goods {
         int icon;
-        int prize;
+        int price;
         int type;
         int id;
 
-        public Goods(int icon, int prize, int type, int id) {
+        public Goods(int icon, int price, int type, int id) {
             this.icon = icon;
-            this.prize = prize;
+            this.price = price;
             this.type = type;
             this.id = id;
         }
 
-        public Goods(int icon, int prize, int type) {
+        public Goods(int icon, int price, int type) {
             this.icon = icon;
-            this.prize = prize;
+            this.price = price;
             this.type = type;
         }
     }
