@@ -100,7 +100,6 @@ public class SplashActivity extends BaseActivity {
         public void onTick(long millisUntilFinished) {
             mAdTimeout.setText(String.format("广告剩余%.1f秒", (millisUntilFinished - 100) / 1000f));
             mAdTimeout.setVisibility(View.VISIBLE);
-            mAdTimeout.setVisibility(View.VISIBLE);
         }
 
         public void onFinish() {
@@ -260,11 +259,11 @@ public class SplashActivity extends BaseActivity {
             mSplashAd.removeAllViews();
             mSplashAd.addView(view);
             mAdTimeout.setVisibility(View.VISIBLE);
-            ImageView mAdPoster = ButterKnife.findById(view, R.id.ad_poster);
-            mAdPoster.setScaleType(ImageView.ScaleType.FIT_START); // displays an image as large as possible
+            ImageView adPoster = ButterKnife.findById(view, R.id.ad_poster);
+            adPoster.setScaleType(ImageView.ScaleType.FIT_START); // displays an image as large as possible
             if (ad.getmIcon() != null && !"".equals(ad.getmIcon())) {
                 try {
-                    Glide.with(this).load(ad.getmIcon()).into(mAdPoster).onStart();
+                    Glide.with(this).load(ad.getmIcon()).into(adPoster).onStart();
                 } catch (Exception e) {
                     // Ignore
                 }
@@ -329,11 +328,11 @@ public class SplashActivity extends BaseActivity {
             mSplashAd.removeAllViews();
             mSplashAd.addView(view);
             mAdTimeout.setVisibility(View.VISIBLE);
-            ImageView mAdPoster = ButterKnife.findById(view, R.id.ad_poster);
-            mAdPoster.setScaleType(ImageView.ScaleType.FIT_START); // displays an image as large as possible
+            ImageView adPoster = ButterKnife.findById(view, R.id.ad_poster);
+            adPoster.setScaleType(ImageView.ScaleType.FIT_START); // displays an image as large as possible
             if (ad.imgurls[0] != null && !"".equals(ad.imgurls[0])) {
                 try {
-                    Glide.with(this).load(ad.imgurls[0]).into(mAdPoster).onStart();
+                    Glide.with(this).load(ad.imgurls[0]).into(adPoster).onStart();
                 } catch (Exception e) {
                     // Ignore
                 }
@@ -378,10 +377,10 @@ public class SplashActivity extends BaseActivity {
         Uri download_uri = Uri.parse(downloadstr);
         final Uri destination_uri = Uri.parse(destinationstr);
         final Uri install = Uri.parse("file://" + destinationstr);
-        File obj = new File(destinationstr);
+        File apkFile = new File(destinationstr);
 
         // 检查文件是否已经存在并且已下载完成
-        if (!(obj.exists() && gPref.getBoolean(destinationstr, false))) {
+        if (!(apkFile.exists() && gPref.getBoolean(destinationstr, false))) {
             DownloadRequest downloadRequest = new DownloadRequest(download_uri)
                     .setRetryPolicy(new DefaultRetryPolicy())
                     .setDestinationURI(destination_uri).setPriority(DownloadRequest.Priority.HIGH)
