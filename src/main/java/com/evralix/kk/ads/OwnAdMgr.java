@@ -51,14 +51,14 @@ public class OwnAdMgr {
                         if(response!=null&&response.has("ad_api")) {
                             JSONObject[] array = JSONUtil.getJSONArray(response, "ad_api");
                             if (array.length > 0) {
-                                List<OwnAdResponse> reponseList = new ArrayList<OwnAdResponse>();
+                                List<OwnAdResponse> responseList = new ArrayList<OwnAdResponse>();
                                 for (JSONObject jsonObject : array) {
                                     // Each element is turned back into a string so that Gson can
                                     // map it onto OwnAdResponse.
-                                    OwnAdResponse reponse = gson.fromJson(jsonObject.toString(), OwnAdResponse.class);
-                                    reponseList.add(reponse);
+                                    OwnAdResponse adResponse = gson.fromJson(jsonObject.toString(), OwnAdResponse.class);
+                                    responseList.add(adResponse);
                                 }
-                                loadCallback.onSuccess(reponseList);
+                                loadCallback.onSuccess(responseList);
                             } else {
                                 loadCallback.onFailure();
                             }

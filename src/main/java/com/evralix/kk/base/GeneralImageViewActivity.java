@@ -55,8 +55,8 @@ public class GeneralImageViewActivity extends BaseActivity {
     @OnClick(R.id.btn_save_image)
     public void saveToGallery(){
         // Returns what the view currently shows.
-        Bitmap imageBite = mImage.getDrawingCache();
-        AndroidUtil.saveToGallery(this, imageBite);
+        Bitmap image = mImage.getDrawingCache();
+        AndroidUtil.saveToGallery(this, image);
         UIToastUtil.toast(this,"保存成功");
         finish();
     }

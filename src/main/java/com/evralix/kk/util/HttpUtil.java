@@ -91,17 +91,17 @@ public class HttpUtil {
         try {
           byte[] buffer = new byte[1024];
           int length;
-          int tmp = 0;
+          int lastProgress = 0;
           long count = 0;
           while ((length = is.read(buffer)) != -1) {
             outstream.write(buffer, 0, length);
 
             if (monitor != null) {
               count += length;
-              int pr = content_length > 0 ? (int) ((count * 100) / content_length) : 0;
-              if (pr != tmp) {
-                tmp = pr;
-                monitor.load(pr);
+              int progress = content_length > 0 ? (int) ((count * 100) / content_length) : 0;
+              if (progress != lastProgress) {
+                lastProgress = progress;
+                monitor.load(progress);
               }
             }
           }
