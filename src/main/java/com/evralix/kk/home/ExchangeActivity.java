@@ -303,15 +303,15 @@ public class ExchangeActivity extends BaseActivity {
                     int gender = JSONUtil.getInt(infoJson, "sex");
                     final String strOpenId = infoJson.getString("openid");
 
-                    final SharedPreferences sePref = MyApplication.getPreferences();
-                    final SharedPreferences.Editor lmEditor = sePref.edit();
-                    lmEditor.putString("wechat_access_token", token).commit();
+                    final SharedPreferences prefs = MyApplication.getPreferences();
+                    final SharedPreferences.Editor editor = prefs.edit();
+                    editor.putString("wechat_access_token", token).commit();
                     if ((strOpenId != null) && (!strOpenId.equals(""))) {
-                        lmEditor.putString("wechat_open_id", strOpenId).commit();
+                        editor.putString("wechat_open_id", strOpenId).commit();
                     }
 
                     Map<String, String> reqParams = FvcRequestUtils.getBindWechatParams(
-                            sePref.getString("device_tag", ""), strOpenId, strUnionId, token,
+                            prefs.getString("device_tag", ""), strOpenId, strUnionId, token,
                             strCity, strProvince, strCountry, strLanguage, strNick, gender,
                             strHeadImg);
 
@@ -346,7 +346,7 @@ public class ExchangeActivity extends BaseActivity {
                             if (loginLoadingDlg != null && loginLoadingDlg.isShowing()) {
                                 loginLoadingDlg.dismiss();
                             }
-                            lmEditor.putString("wechat_open_id", "").commit();
+                            editor.putString("wechat_open_id", "").commit();
                             Toast.makeText(ExchangeActivity.this, "登录失败，请重新登录", Toast.LENGTH_SHORT).show();
                         }
                     });
