@@ -331,7 +331,7 @@ public class RecommendChannelFragment extends BaseFragment {
      * A VIP payment hides the VIP layer at once, without waiting for onResume.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNewConvEvent(VipPaySuccessEvent event)
+    public void onVipPaySuccessEvent(VipPaySuccessEvent event)
     {
         vipLayer.setVisibility(View.GONE);
     }

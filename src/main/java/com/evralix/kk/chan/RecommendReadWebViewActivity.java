@@ -179,7 +179,7 @@ public class RecommendReadWebViewActivity extends BaseActivity {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "webpage" + System.currentTimeMillis();
         req.message = msg;
-        req.scope = scene;
+        req.scene = scene;
         WXAPIFactory.createWXAPI(context, WXAPP_ID, true).sendReq(req);
     }
 

@@ -53,7 +53,7 @@ public class ShareToTimelineUtil {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "img" + System.currentTimeMillis();
         req.message = msg;
-        req.scope = scene;
+        req.scene = scene;
         IWXAPI api = WXAPIFactory.createWXAPI(context, WXAPP_ID, true);
         api.registerApp(WXAPP_ID);
         return api.sendReq(req);

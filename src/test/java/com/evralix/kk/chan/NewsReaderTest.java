@@ -47,7 +47,7 @@ public class NewsReaderTest extends ServerTest {
     static void assertShared(int scene, String url) {
         List<SendMessageToWX.Req> sent = WXAPIFactory.sentRequests();
         SendMessageToWX.Req req = sent.get(sent.size() - 1);
-        assertEquals(scene, req.scope);
+        assertEquals(scene, req.scene);
         assertEquals(url, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 

@@ -103,7 +103,7 @@ public class MasterTest extends ServerTest {
         assertTrue(!strip.isShowing());
         List<SendMessageToWX.Req> sent = WXAPIFactory.sentRequests();
         SendMessageToWX.Req req = sent.get(sent.size() - 1);
-        assertEquals(scene, req.scope);
+        assertEquals(scene, req.scene);
         assertTrue(req.message.description, req.message.description.contains(code));
     }
 

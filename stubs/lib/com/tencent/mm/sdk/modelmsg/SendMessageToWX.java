@@ -18,7 +18,7 @@ public final class SendMessageToWX {
 
         public WXMediaMessage message;
         /** WXSceneSession or WXSceneTimeline. */
-        public int scope;
+        public int scene;
 
         @Override
         public int getType() {
